@@ -1,0 +1,41 @@
+package com.caltevio.coupon.presenter;
+
+import com.caltevio.coupon.base.BaseObserver;
+import com.caltevio.coupon.base.BasePresenter;
+import com.caltevio.coupon.network.RetrofitHelper;
+import com.caltevio.coupon.network.bean.BindPhoneBean;
+import com.caltevio.coupon.network.bean.GetCaptchaBean;
+import com.caltevio.coupon.view.IBindPhoneAtView;
+
+/**
+ * Presenter for binding a phone number; each result is handed to the view unchanged.
+ */
+public class BindPhoneAtPtr extends BasePresenter<IBindPhoneAtView> {
+    public BindPhoneAtPtr(IBindPhoneAtView mvpView) {
+        super(mvpView);
+    }
+
+    /**
+     * Requests a captcha for the given phone through the login API.
+     */
+    public void getCaptcha(String phone) {
+        addSubscription(RetrofitHelper.getLoginApiService().getCaptcha(phone), new BaseObserver<GetCaptchaBean>() {
+            @Override
+            public void onNext(GetCaptchaBean getCaptchaBean) {
+                mvpView.loadPhoneCaptcha(getCaptchaBean);
+            }
+        });
+    }
+
+    /**
+     * All five values go to the request as given; none are checked here.
+     */
+    public void bindPhone(String phone, String vcode, String password, String invite, String token) {
+        addSubscription(RetrofitHelper.getLoginApiService().bindPhone(phone, vcode, password, invite, token), new BaseObserver<BindPhoneBean>() {
+            @Override
+            public void onNext(BindPhoneBean bindPhoneBean) {
+                mvpView.BindPhoneBean(bindPhoneBean);
+            }
+        });
+    }
+}

@@ -1,0 +1,65 @@
+package com.caltevio.coupon.presenter;
+
+import com.google.gson.Gson;
+import com.caltevio.coupon.base.BaseObserver;
+import com.caltevio.coupon.base.BasePresenter;
+import com.caltevio.coupon.network.RetrofitHelper;
+import com.caltevio.coupon.network.bean.VersionBean;
+import com.caltevio.coupon.view.ILaunchView;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for the launch screen's version check.
+ */
+public class LaunchAtPtr extends BasePresenter<ILaunchView> {
+
+    public LaunchAtPtr(ILaunchView mvpView) {
+        super(mvpView);
+    }
+
+    /**
+     * Reads the raw body, not a typed bean, so the JSON can be adjusted before Gson parses it.
+     */
+    public void loadVersion() {
+        addSubscription(RetrofitHelper.getVersionApiService().loadVersionBean(), new BaseObserver<ResponseBody>() {
+            @Override
+            public void onNext(ResponseBody responseBody) {
+                Gson mGson = new Gson();
+                VersionBean versionBean = null;
+                try {
+                    // Decoded with the platform default charset.
+                    String tabBeanItems = new String(responseBody.bytes());
+                    JSONObject object1 = new JSONObject(tabBeanItems);
+                    // A missing "data", "up_version" or "start_img" throws here, and the catch
+                    // below then skips loadVersion.
+                    JSONObject object = object1.getJSONObject("data");
+                    // Boolean-valued fields are dropped so Gson never has to map a boolean into
+                    // them.
+                    if (object.get("up_version") instanceof Boolean) {
+                        object.remove("up_version");
+                    }
+                    if (object.get("start_img") instanceof Boolean) {
+                        object.remove("start_img");
+                    }
+                    // object is nested inside object1, so the removals above show up in
+                    // object1.toString().
+                    versionBean = mGson.fromJson(object1.toString(), VersionBean.class);
+                    mvpView.loadVersion(versionBean);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // The view hears of the failure before the base handling runs.
+                mvpView.onError();
+                super.onError(e);
+            }
+        });
+    }
+
+}

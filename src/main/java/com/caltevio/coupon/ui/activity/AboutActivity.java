@@ -1,0 +1,71 @@
+package com.caltevio.coupon.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.caltevio.coupon.R;
+import com.caltevio.coupon.base.BaseMVPActivity;
+import com.caltevio.coupon.base.BasePresenter;
+import com.caltevio.coupon.network.Container;
+import com.caltevio.coupon.ui.view.ImageUtils;
+import com.caltevio.coupon.utils.PackageUtils;
+
+public class AboutActivity extends BaseMVPActivity implements View.OnClickListener {
+
+    private ImageView mImBack;
+    private ImageView mImAbout;
+    private RelativeLayout mRlYinsi;
+    private RelativeLayout mRlyonghu;
+    private TextView mTvVersion;
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        initView();
+    }
+
+    private void initView() {
+        mImBack = (ImageView) findViewById(R.id.at_about_imgback);
+        mImAbout = (ImageView) findViewById(R.id.at_about_app);
+        mRlYinsi = (RelativeLayout) findViewById(R.id.at_about_yinsi);
+        mRlyonghu = (RelativeLayout) findViewById(R.id.at_about_yonghuxieyi);
+        mRlyonghu.setOnClickListener(this);
+        mRlYinsi.setOnClickListener(this);
+        ImageUtils.setImg(this, R.mipmap.ic_launcher, mImAbout, 20);
+        mTvVersion = (TextView) findViewById(R.id.at_about_appversion);
+        mImBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mTvVersion.setText("版本号 : " + PackageUtils.getVersionName(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.at_about_yinsi:
+                Intent intent1 = new Intent(this, WebViewActivity.class);
+                intent1.putExtra("url", Container.yinsizhengce);
+                startActivity(intent1);
+                break;
+            case R.id.at_about_yonghuxieyi:
+                Intent intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra("url", Container.yonghuxieyi);
+                startActivity(intent);
+
+                break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.caltevio.coupon.view;
+
+import com.caltevio.coupon.network.bean.OrderListBean;
+
+/**
+ * Single callback; its order-list bean parameter is named index.
+ */
+public interface IOrderView {
+    void loadOrderList(OrderListBean index);
+}

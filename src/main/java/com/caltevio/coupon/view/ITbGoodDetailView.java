@@ -1,0 +1,16 @@
+package com.caltevio.coupon.view;
+
+import com.caltevio.coupon.network.bean.PrivilegeLinkBean;
+import com.caltevio.coupon.network.bean.TbGoodDetailBean;
+import com.caltevio.coupon.network.bean.TbGoodShareBean;
+
+/**
+ * Detail, privilege-link and share results each have their own callback.
+ */
+public interface ITbGoodDetailView {
+    void loadGoodDetail(TbGoodDetailBean tbGoodDetailBean);
+
+    void getPrivilegeLink(PrivilegeLinkBean privilegeLinkBean);
+
+    void getShareDetail(TbGoodShareBean tbGoodShareBean);
+}
