@@ -62,7 +62,7 @@ public class VphGoodDetailAtPtr extends BasePresenter<IVphGoodDetailAtView> {
      * errors follow BaseObserver's default handling.
      */
     public void getShareDetail(String url) {
-        addSubscription(RetrofitHelper.getPddService().getShareDetail(url), new BaseObserver<VphGoodsDetailShareBean>() {
+        addSubscription(RetrofitHelper.getVphApiService().getShareDetail(url), new BaseObserver<VphGoodsDetailShareBean>() {
             @Override
             public void onNext(VphGoodsDetailShareBean goodsDetailShareBean) {
                 mvpView.getShareDetail(goodsDetailShareBean);
