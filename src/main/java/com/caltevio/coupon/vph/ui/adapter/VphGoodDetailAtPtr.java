@@ -58,7 +58,7 @@ public class VphGoodDetailAtPtr extends BasePresenter<IVphGoodDetailAtView> {
 
 
     /**
-     * Share details come from getPddService, not the Vph service. Only onNext is overridden, so
+     * Share details come from the Vph service. Only onNext is overridden, so
      * errors follow BaseObserver's default handling.
      */
     public void getShareDetail(String url) {
