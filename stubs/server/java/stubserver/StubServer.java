@@ -35,7 +35,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The replacement backend. {@link #start()} runs one instance per JVM on the port of server.url in
+ * The replacement backend. {@link #start()} runs one instance per class loader on the port of server.url in
  * /server.properties; {@link #main} starts it and keeps running.
  */
 public class StubServer {
@@ -84,7 +84,13 @@ public class StubServer {
 
     public static synchronized StubServer start() {
         if (running == null) {
+            // Each Robolectric sandbox loads this class anew: a server another class loader left running gives way.
+            Object other = System.getProperties().get(HttpServer.class.getName());
+            if (other instanceof HttpServer) {
+                ((HttpServer) other).stop(0);
+            }
             running = new StubServer(readServerUrl());
+            System.getProperties().put(HttpServer.class.getName(), running.http);
         }
         return running;
     }
