@@ -130,6 +130,7 @@ public class BindPhoneActivity extends BaseMVPActivity<BindPhoneAtPtr> implement
 
     @Override
     public void loadPhoneCaptcha(GetCaptchaBean getCaptchaBean) {
+        promptDialog.dismissImmediately();
         if (Container.HttpSuccess.equals(getCaptchaBean.getCode())) {
             ToastUtils.showToast(getCaptchaBean.getData().getMsg());
         } else {

@@ -57,9 +57,9 @@ public class PhoneCodeActivity extends BaseMVPActivity<PhoneCodeAtPtr> implement
     private void initData() {
         phone = getIntent().getStringExtra("phone");
         // phone must be non-null and at least 3 characters long, or building or replacing throws.
-        // Indices 3 to 7 become four asterisks: "13812345678" shows as "138****678".
+        // Indices 3 to 6 become four asterisks: "13812345678" shows as "138****5678".
         StringBuilder stringBuilder = new StringBuilder(phone);
-        mTvPhone.setText("验证码已发送至" + stringBuilder.replace(3, 8, "****"));
+        mTvPhone.setText("验证码已发送至" + stringBuilder.replace(3, 7, "****"));
         // A code is requested as soon as the screen opens. The resend button repeats the same
         // call.
         mvpPresenter.getCaptcha(phone);
