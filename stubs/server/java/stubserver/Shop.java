@@ -301,27 +301,45 @@ class Shop {
         return d;
     }
 
+    /** The file name of the offered update, or "" when none is offered. */
+    String apkName() {
+        JsonElement up = data.getAsJsonObject("version").get("up_version");
+        return up.isJsonObject() ? up.getAsJsonObject().get("apk").getAsString() : "";
+    }
+
+    /** A part that is not an object (false, null) is answered as it stands. */
     JsonObject version() {
         JsonObject v = data.getAsJsonObject("version");
-        JsonObject up = v.getAsJsonObject("up_version").deepCopy();
-        up.addProperty("apk_url", base + "download/" + up.remove("apk").getAsString());
-        JsonObject start = v.getAsJsonObject("start_img");
-        JsonObject startImg = new JsonObject();
-        startImg.addProperty("resource_url", img(start.get("color").getAsString(), 360, 640));
-        startImg.addProperty("duration", start.get("duration").getAsString());
-        startImg.addProperty("click_url", start.get("click_url").getAsString());
-        JsonObject ad = v.getAsJsonObject("ad_dialog");
-        JsonObject adDialog = new JsonObject();
-        int width = ad.get("width").getAsInt();
-        int height = ad.get("height").getAsInt();
-        adDialog.addProperty("img", img(ad.get("color").getAsString(), width / 2, height / 2));
-        adDialog.addProperty("width", String.valueOf(width));
-        adDialog.addProperty("height", String.valueOf(height));
-        adDialog.addProperty("page", ad.get("page").getAsString());
         JsonObject d = new JsonObject();
-        d.add("up_version", up);
-        d.add("start_img", startImg);
-        d.add("ad_dialog", adDialog);
+        for (String part : new String[]{"up_version", "start_img", "ad_dialog"}) {
+            if (!v.get(part).isJsonObject()) {
+                d.add(part, v.get(part));
+            }
+        }
+        if (v.get("up_version").isJsonObject()) {
+            JsonObject up = v.getAsJsonObject("up_version").deepCopy();
+            up.addProperty("apk_url", base + "download/" + up.remove("apk").getAsString());
+            d.add("up_version", up);
+        }
+        if (v.get("start_img").isJsonObject()) {
+            JsonObject start = v.getAsJsonObject("start_img");
+            JsonObject startImg = new JsonObject();
+            startImg.addProperty("resource_url", img(start.get("color").getAsString(), 360, 640));
+            startImg.addProperty("duration", start.get("duration").getAsString());
+            startImg.addProperty("click_url", start.get("click_url").getAsString());
+            d.add("start_img", startImg);
+        }
+        if (v.get("ad_dialog").isJsonObject()) {
+            JsonObject ad = v.getAsJsonObject("ad_dialog");
+            JsonObject adDialog = new JsonObject();
+            int width = ad.get("width").getAsInt();
+            int height = ad.get("height").getAsInt();
+            adDialog.addProperty("img", img(ad.get("color").getAsString(), width / 2, height / 2));
+            adDialog.addProperty("width", String.valueOf(width));
+            adDialog.addProperty("height", String.valueOf(height));
+            adDialog.addProperty("page", ad.get("page").getAsString());
+            d.add("ad_dialog", adDialog);
+        }
         return d;
     }
 

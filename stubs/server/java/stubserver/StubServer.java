@@ -117,6 +117,14 @@ public class StubServer {
         }
     }
 
+    /**
+     * Replaces one part of the app/version answer ("up_version", "start_img" or "ad_dialog") with the given JSON,
+     * written as in data.json; "false" or "null" answers that part as none. Lasts until stop().
+     */
+    public synchronized void version(String part, String json) {
+        data.getAsJsonObject("version").add(part, new JsonParser().parse(json));
+    }
+
     private StubServer(String url) {
         base = url.endsWith("/") ? url : url + "/";
         data = new JsonParser().parse(readResource("/stubserver/data.json").replace("{base}", base)).getAsJsonObject();
@@ -203,8 +211,13 @@ public class StubServer {
                 int width = image.group(2) == null ? 200 : Math.max(1, Math.min(1024, Integer.parseInt(image.group(2))));
                 int height = image.group(3) == null ? 200 : Math.max(1, Math.min(1024, Integer.parseInt(image.group(3))));
                 send(exchange, 200, "image/png", png(Integer.parseInt(image.group(1), 16), width, height));
-            } else if (path.equals("download/" + data.getAsJsonObject("version").getAsJsonObject("up_version").get("apk").getAsString())) {
-                send(exchange, 200, "application/vnd.android.package-archive", apk(path));
+            } else if (path.equals("download/" + shop.apkName())) {
+                byte[] apk;
+                // Under the server's lock like every answer: a test that holds it keeps the download back.
+                synchronized (this) {
+                    apk = apk(path);
+                }
+                send(exchange, 200, "application/vnd.android.package-archive", apk);
             } else {
                 String html;
                 synchronized (this) {
