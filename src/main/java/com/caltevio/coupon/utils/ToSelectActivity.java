@@ -68,9 +68,9 @@ public class ToSelectActivity {
                         break;
                     case "tbgoods":
                         Intent intent4 = new Intent(context, TbDetailActivity.class);
-                        // The first element of the path split on "/" becomes ITEM_ID, and the
-                        // second, when present, becomes COUPON_ID.
-                        String[] str = uri.getPath().split("/");
+                        // The path without its leading "/" is split on "/": the first part becomes
+                        // ITEM_ID, and the second, when present, becomes COUPON_ID.
+                        String[] str = uri.getPath().replaceFirst("/", "").split("/");
                         if (str.length > 0) {
                             intent4.putExtra(TbDetailActivity.ITEM_ID, str[0]);
                         }
@@ -83,7 +83,7 @@ public class ToSelectActivity {
                     case "jdgoods":
                         Intent intent5 = new Intent(context, JDGoodsDetailActivity.class);
 
-                        String[] str5 = uri.getPath().split("/");
+                        String[] str5 = uri.getPath().replaceFirst("/", "").split("/");
                         if (str5.length > 0) {
                             // The JD, PDD and VPH detail screens also receive the id under
                             // TbDetailActivity.ITEM_ID, so they must read that key.
@@ -94,7 +94,7 @@ public class ToSelectActivity {
                     case "pddgoods":
                         Intent intent6 = new Intent(context, PddGoodsDetailActivity.class);
 
-                        String[] str6 = uri.getPath().split("/");
+                        String[] str6 = uri.getPath().replaceFirst("/", "").split("/");
                         if (str6.length > 0) {
                             intent6.putExtra(TbDetailActivity.ITEM_ID, str6[0]);
                         }
@@ -103,7 +103,7 @@ public class ToSelectActivity {
                     case "vphgoods":
                         Intent intent7 = new Intent(context, VphGoodsDetailActivity.class);
 
-                        String[] str7 = uri.getPath().split("/");
+                        String[] str7 = uri.getPath().replaceFirst("/", "").split("/");
                         if (str7.length > 0) {
                             intent7.putExtra(TbDetailActivity.ITEM_ID, str7[0]);
                         }
