@@ -41,6 +41,7 @@ import com.caltevio.coupon.ui.dialog.AdDialog;
 import com.caltevio.coupon.ui.dialog.FirstAppDialog;
 import com.caltevio.coupon.ui.dialog.InstallApkDialog;
 import com.caltevio.coupon.ui.fragment.FindFragment;
+import com.caltevio.coupon.ui.fragment.FreeOrderFragement;
 import com.caltevio.coupon.ui.fragment.GuessLikeFragment;
 import com.caltevio.coupon.ui.fragment.UserFragment;
 import com.caltevio.coupon.utils.DownApkUtil;
@@ -59,7 +60,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MainActivity extends BaseMVPActivity implements IMainView {
-    private RadioButton rb1, rb2, rb3;
+    private RadioButton rb1, rb2, rb3, rb4;
     private RadioGroup mRg;
     private FrameLayout mfrm;
     private FragmentManager fragmentManager;
@@ -107,6 +108,7 @@ public class MainActivity extends BaseMVPActivity implements IMainView {
             fragments.put(FindFragment.class.getSimpleName(), fragmentManager.findFragmentByTag(FindFragment.class.getSimpleName()));
             fragments.put(GuessLikeFragment.class.getSimpleName(), fragmentManager.findFragmentByTag(GuessLikeFragment.class.getSimpleName()));
             fragments.put(UserFragment.class.getSimpleName(), fragmentManager.findFragmentByTag(UserFragment.class.getSimpleName()));
+            fragments.put(FreeOrderFragement.class.getSimpleName(), fragmentManager.findFragmentByTag(FreeOrderFragement.class.getSimpleName()));
         }
         initView();
         initData();
@@ -201,6 +203,7 @@ public class MainActivity extends BaseMVPActivity implements IMainView {
         rb1 = findViewById(R.id.atma_rb_1);
         rb2 = findViewById(R.id.atma_rb_2);
         rb3 = findViewById(R.id.atma_rb_3);
+        rb4 = findViewById(R.id.atma_rb_4);
         mRg = findViewById(R.id.atma_rg_btm);
         setSelecoterDrawTop(R.id.atma_rb_1);
 
@@ -254,6 +257,22 @@ public class MainActivity extends BaseMVPActivity implements IMainView {
                                 .commitAllowingStateLoss();
                     }
                     break;
+                case R.id.atma_rb_4:
+                    setStatusBarTextColor(true);
+
+                    Fragment freeOrderFragment = fragments.get(FreeOrderFragement.class.getSimpleName());
+                    hideAllFragment();
+                    if (freeOrderFragment == null) {
+                        FreeOrderFragement freeOrderFragment1 = new FreeOrderFragement();
+                        fragments.put(FreeOrderFragement.class.getSimpleName(), freeOrderFragment1);
+                        fragmentManager.beginTransaction()
+                                .add(R.id.at_ma_frg, freeOrderFragment1, FreeOrderFragement.class.getSimpleName())
+                                .commitAllowingStateLoss();
+                    } else {
+                        fragmentManager.beginTransaction().show(freeOrderFragment)
+                                .commitAllowingStateLoss();
+                    }
+                    break;
 
             }
             setSelecoterDrawTop(checkedId);
@@ -272,6 +291,9 @@ public class MainActivity extends BaseMVPActivity implements IMainView {
         Drawable nav_up3 = getResources().getDrawable(R.mipmap.ic_main_user);
         nav_up3.setBounds(0, 0, nav_up3.getMinimumWidth(), nav_up3.getMinimumHeight());
         rb3.setCompoundDrawables(null, nav_up3, null, null);
+        Drawable nav_up4 = getResources().getDrawable(R.mipmap.ic_main_freeorder);
+        nav_up4.setBounds(0, 0, nav_up4.getMinimumWidth(), nav_up4.getMinimumHeight());
+        rb4.setCompoundDrawables(null, nav_up4, null, null);
 
 
         switch (id) {
@@ -283,6 +305,9 @@ public class MainActivity extends BaseMVPActivity implements IMainView {
                 break;
             case R.id.atma_rb_3:
                 rb3.setCompoundDrawables(null, drawBitmap(R.mipmap.ic_main_user, Color.parseColor("#f63c09")), null, null);
+                break;
+            case R.id.atma_rb_4:
+                rb4.setCompoundDrawables(null, drawBitmap(R.mipmap.ic_main_freeorder, Color.parseColor("#f63c09")), null, null);
                 break;
 
         }
