@@ -31,7 +31,7 @@ class Shop {
 
     /** One item of data.json with its derived prices. */
     static final class Item {
-        String id, platform, cid, jdCat, title, stitle, intro, color;
+        String id, platform, cid, jdCat, title, stitle, intro, color, notice;
         Set<String> elite = new HashSet<>();
         BigDecimal price, coupon, fin, rate;
         int sale, days;
@@ -69,6 +69,7 @@ class Shop {
             it.stitle = g.get("short").getAsString();
             it.intro = g.get("intro").getAsString();
             it.color = g.get("color").getAsString();
+            it.notice = g.has("notice") ? g.get("notice").getAsString() : "";
             it.price = new BigDecimal(g.get("price").getAsString());
             it.coupon = new BigDecimal(g.get("coupon").getAsString());
             // Vipshop sells at a special price instead of a coupon.
@@ -172,7 +173,7 @@ class Shop {
         detail.add(img(it.color, 400, 600));
         detail.add(img(shade(it.color, 60), 400, 600));
         b.add("detail_pic", detail);
-        b.addProperty("notice", "");
+        b.addProperty("notice", it.notice);
         b.addProperty("discount_text", "4".equals(it.platform)
                 ? it.fin.multiply(BigDecimal.TEN).divide(it.price, 1, RoundingMode.HALF_UP).toPlainString() + "折" : "");
         return b;
@@ -361,9 +362,9 @@ class Shop {
         shop.addProperty("dsr_score", plain(score));
         shop.addProperty("dsr_percent", it.shop.get("percent").getAsString());
         shop.addProperty("service_score", plain(score.subtract(new BigDecimal("0.1"))));
-        shop.addProperty("service_percent", it.shop.get("percent").getAsString());
+        shop.addProperty("service_percent", rating(it.shop, "service_percent"));
         shop.addProperty("ship_score", plain(score.subtract(new BigDecimal("0.2"))));
-        shop.addProperty("ship_percent", it.shop.get("percent").getAsString());
+        shop.addProperty("ship_percent", rating(it.shop, "ship_percent"));
         info.add("shop", shop);
         List<Item> recommend = of("1");
         recommend.remove(it);
@@ -395,6 +396,11 @@ class Shop {
         JsonObject d = new JsonObject();
         d.add("goods_info", info);
         return ok(d);
+    }
+
+    /** A shop's own service or shipping percent, else its description percent. */
+    private static String rating(JsonObject shop, String key) {
+        return (shop.has(key) ? shop.get(key) : shop.get("percent")).getAsString();
     }
 
     private static String level(BigDecimal score) {
