@@ -54,6 +54,7 @@ public class TbGoodTbGoodDetailFragment extends BaseMVPFragment<TbGoodDetailPtr>
     private String item_id;
     private String coupon_id;
     private PromptDialog promptDialog;
+    private OnDetailClickListener onQuanClickListener;
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
         this.onLoadMoreListener = onLoadMoreListener;
@@ -83,7 +84,7 @@ public class TbGoodTbGoodDetailFragment extends BaseMVPFragment<TbGoodDetailPtr>
         TbGoodDetailBean bean = arguments.getParcelable("data");
 
         detailAtAdapter = new TbGoodDetailAtAdapter(getActivity(), bean);
-        detailAtAdapter.setOnDetailClickListener(new OnDetailClickListener() {
+        detailAtAdapter.setOnDetailClickListener(onQuanClickListener = new OnDetailClickListener() {
             @Override
             public void onQuanClick() {
                 // Only logged-in users (with a stored token) can fetch the coupon link
@@ -136,8 +137,10 @@ public class TbGoodTbGoodDetailFragment extends BaseMVPFragment<TbGoodDetailPtr>
         // The refresh indicator stops before the result check, so it ends on errors too.
         mSrf.finishRefresh();
         if (Container.HttpSuccess.equals(bean.code)) {
-            // A successful refresh replaces the adapter with one built from the new bean.
+            // A successful refresh replaces the adapter with one built from the new bean, with the
+            // same coupon listener.
             detailAtAdapter = new TbGoodDetailAtAdapter(getActivity(), bean);
+            detailAtAdapter.setOnDetailClickListener(onQuanClickListener);
             mRecycleView.setAdapter(detailAtAdapter);
         } else
             ToastUtils.showToast(bean.msg);

@@ -219,7 +219,7 @@ public class BaseGoodDetailView extends FrameLayout {
                 mTvservice_score.setText(goods_info.getShop().getService_score());
                 int servicePercent = 0;
                 try {
-                    servicePercent = (int) Double.parseDouble(goods_info.getShop().getDsr_percent());
+                    servicePercent = (int) Double.parseDouble(goods_info.getShop().getService_percent());
                 } catch (Exception e) {
 
                 }
@@ -236,7 +236,7 @@ public class BaseGoodDetailView extends FrameLayout {
                 }
                 int shipPercent = 0;
                 try {
-                    shipPercent = (int) Double.parseDouble(goods_info.getShop().getDsr_percent());
+                    shipPercent = (int) Double.parseDouble(goods_info.getShop().getShip_percent());
                 } catch (Exception e) {
 
                 }
