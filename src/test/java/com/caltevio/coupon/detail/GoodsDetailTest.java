@@ -142,6 +142,8 @@ public class GoodsDetailTest {
     public void jdDetailBuyAndShare() {
         Activity detail = open(1, "1000003");
         assertEquals("京东", text(detail, R.id.at_detail_banner_shopetype));
+        assertPicturesOnPullUp(detail, R.id.at_jdgooddetail_smf, R.id.frg_jd_gooddetailbtm_SmartRefreshLayout,
+                R.id.frg_jd_gooddetailbtm_recyclerView);
         detail.findViewById(R.id.at_jd_ll_goodsdetail_ticket).performClick();
         assertEquals(LOGIN, nextStarted().getComponent().getClassName());
 
@@ -159,6 +161,8 @@ public class GoodsDetailTest {
         assertEquals("自购省￥14.75", text(detail, R.id.at_pdd_goodsdetail_ticket));
         assertEquals("分享赚￥14.75", text(detail, R.id.at_pdd_goodsdetail_share));
         assertEquals("拼单成功后48小时内发货", text(detail, R.id.at_detail_good_notice));
+        assertPicturesOnPullUp(detail, R.id.at_pddgooddetail_smf, R.id.frg_pdd_gooddetailbtm_SmartRefreshLayout,
+                R.id.frg_pdd_gooddetailbtm_recyclerView);
         detail.findViewById(R.id.at_detail_good_notice).performClick();
         assertEquals(base + "page/notice.html", nextStarted().getStringExtra("url"));
 
@@ -174,6 +178,8 @@ public class GoodsDetailTest {
     public void vipshopDetailBuyAndShare() {
         Activity detail = open(3, "6900005");
         assertEquals("下单4.3折", text(detail, R.id.at_vph_goodsdetail_ticket));
+        assertPicturesOnPullUp(detail, R.id.at_vphgooddetail_smf, R.id.frg_vph_gooddetailbtm_SmartRefreshLayout,
+                R.id.frg_vph_gooddetailbtm_recyclerView);
         detail.findViewById(R.id.at_vph_ll_goodsdetail_share).performClick();
         assertEquals(LOGIN, nextStarted().getComponent().getClassName());
 
@@ -259,6 +265,15 @@ public class GoodsDetailTest {
         Activity detail = AppDriver.start(nextStarted());
         assertTrue(idleUntil(() -> detail.findViewById(R.id.at_detail_banner_main_ll) != null));
         return detail;
+    }
+
+    /** A pull-up on the goods shows the item's two detail pictures; a pull-down on them brings the goods back. */
+    private static void assertPicturesOnPullUp(Activity detail, int goods, int pictures, int list) {
+        ((SmartRefreshLayout) detail.findViewById(goods)).autoLoadMore();
+        RecyclerView pics = detail.findViewById(list);
+        assertTrue(idleUntil(() -> pics.isShown() && pics.getAdapter().getItemCount() == 2));
+        ((SmartRefreshLayout) detail.findViewById(pictures)).autoRefresh();
+        assertTrue(idleUntil(() -> !pics.isShown() && detail.findViewById(goods).isShown()));
     }
 
     private static void assertView(Intent intent, String url) {
