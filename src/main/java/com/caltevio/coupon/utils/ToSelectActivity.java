@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.caltevio.coupon.pdd.ui.activity.PddGoodsDetailActivity;
 import com.caltevio.coupon.ui.activity.JDGoodsDetailActivity;
+import com.caltevio.coupon.ui.activity.JDMainActivity;
 import com.caltevio.coupon.ui.activity.LoginOrRegisterActivity;
 import com.caltevio.coupon.ui.activity.OrderActivity;
 import com.caltevio.coupon.ui.activity.SearchActivity;
@@ -138,6 +139,9 @@ public class ToSelectActivity {
                         break;
                     case "login":
                         context.startActivity(new Intent(context, LoginOrRegisterActivity.class));
+                        break;
+                    case "jdmain":
+                        context.startActivity(new Intent(context, JDMainActivity.class));
                         break;
                 }
 

@@ -135,7 +135,7 @@ public class GoodsAtAdapter extends RecyclerView.Adapter {
                         context.startActivity(intent);
                         break;
                     case "2":
-                        intent = new Intent(context, JDGoodsDetailActivity.class);
+                        intent = new Intent(context, PddGoodsDetailActivity.class);
                         if (dataBean.getItem_id() != null) {
                             intent.putExtra(TbDetailActivity.ITEM_ID, dataBean.getItem_id());
                         } else {
@@ -145,7 +145,7 @@ public class GoodsAtAdapter extends RecyclerView.Adapter {
                         context.startActivity(intent);
                         break;
                     case "3":
-                        intent = new Intent(context, PddGoodsDetailActivity.class);
+                        intent = new Intent(context, JDGoodsDetailActivity.class);
                         if (dataBean.getItem_id() != null) {
                             intent.putExtra(TbDetailActivity.ITEM_ID, dataBean.getItem_id());
                         } else {
