@@ -35,6 +35,8 @@ import com.caltevio.coupon.utils.ToastUtils;
 import com.caltevio.coupon.view.ISearchZheView;
 import com.caltevio.coupon.vph.ui.activity.VphGoodsDetailActivity;
 
+import java.util.ArrayList;
+
 import me.leefeng.promptlibrary.PromptDialog;
 
 public class SearchZheFragment extends BaseMVPFragment<SearchZheFrgPtr> implements ISearchZheView {
@@ -260,7 +262,7 @@ public class SearchZheFragment extends BaseMVPFragment<SearchZheFrgPtr> implemen
                             });
                         }
                     };
-                    goodsAtAdapter = new GoodsAtAdapter(getContext(),bean.getData().getData());
+                    goodsAtAdapter = new GoodsAtAdapter(getContext(),new ArrayList<>(bean.getData().getData()));
                     if(mCkListDoule.isChecked()){
                         mRecycleView.setAdapter(goodsAtAdapter);
                     }else{
