@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -55,7 +56,7 @@ public class StartTest {
         assertTrue(AppDriver.idleUntil(() -> adv.getVisibility() == View.VISIBLE));
         assertEquals("3", ((TextView) adv.findViewById(R.id.layout_advertising_time)).getText().toString());
         ImageView image = adv.findViewById(R.id.layout_advertising_img);
-        assertTrue(AppDriver.idleUntil(() -> image.getDrawable() != null));
+        assertTrue(AppDriver.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable));
 
         image.performClick();
         // Most recent first: the link's screen was started after (above) MainActivity.
