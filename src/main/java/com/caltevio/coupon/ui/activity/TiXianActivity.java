@@ -62,6 +62,7 @@ public class   TiXianActivity extends BaseMVPActivity<TixianAtptr> implements IT
         mImBack.setOnClickListener(this);
         mTvShengMing.setOnClickListener(this);
         mTvUpData.setOnClickListener(this);
+        mTvZhifubao.setOnClickListener(v -> startActivity(new Intent(this, ChangeTiActivity.class)));
 
         promptDialog = new PromptDialog(this);
     }

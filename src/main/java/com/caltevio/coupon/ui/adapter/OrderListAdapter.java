@@ -110,7 +110,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                                     break;
                                 case R.id.order_time5:
                                     clickRadio.click(checkStutas, 5);
-                                    checkTime = 6;
+                                    checkTime = 5;
                                     break;
                                 default:
                                     break;

@@ -149,9 +149,11 @@ public class UserFragment extends BaseMVPFragment<UserFrgPtr> implements IUserFr
         ImageUtils.setCricleImgNoDefalut(getContext(), SpUtil.getString(
                 getContext(), SpUtil.headimg),mImTou);
         // The logged-in branch shows the account, middle and group sections; the logged-out branch
-        // hides only the group section and sets the prompt text.
+        // hides them and sets the prompt text.
         if ("".equals(SpUtil.getString(getContext(), SpUtil.tokenId))) {
             //未登录
+            mRlUserAccount.setVisibility(View.GONE);
+            mLLmiddle.setVisibility(View.GONE);
             mLLUserQun.setVisibility(View.GONE);
             mTvName.setText("请登录");
         } else {
