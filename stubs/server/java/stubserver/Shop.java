@@ -272,10 +272,10 @@ class Shop {
         return ok(d);
     }
 
-    /** Goods of all shops in an order of the device's own, 10 a page: GuessLikeBean {data:[goods]}. */
+    /** Taobao goods (the app opens each with TbDetailActivity) in an order of the device's own, 10 a page: GuessLikeBean {data:[goods]}. */
     JsonElement guessLike(StubServer.Req r) {
         String device = r.get("id_type") + ":" + r.get("device_id");
-        List<Item> all = new ArrayList<>(items);
+        List<Item> all = of("1");
         all.sort(Comparator.comparingInt((Item it) -> Integer.reverse((device + it.id).hashCode() * 0x9E3779B9)));
         return ok(beans(page(all, r.num("page", 1), 10)));
     }

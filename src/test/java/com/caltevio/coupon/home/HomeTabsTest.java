@@ -69,7 +69,7 @@ public class HomeTabsTest {
         until(() -> count(feed) == 11); // the index row and 10 goods
         SmartRefreshLayout layout = main.findViewById(R.id.frg_guesslike_smf);
         pull(layout, true);
-        until(() -> count(feed) == 21);
+        until(() -> count(feed) == 16); // 15 Taobao goods in all
         pull(layout, false);
         until(() -> count(feed) == 11);
         opens(row(feed, 1), TbDetailActivity.class, firstGuess());

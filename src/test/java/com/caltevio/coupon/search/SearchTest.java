@@ -141,12 +141,12 @@ public class SearchTest {
         title(list, 1, "快充数据线Type-C充电线1米3根装"); // sort 3: sales
         idle(layout);
         layout.autoLoadMore();
-        until(() -> count(list) == 8);
+        until(() -> count(list) == 12);
         page.findViewById(R.id.frg_search_cklistdouble).performClick();
         assertTrue(list.getAdapter() instanceof GoodsAtAdapter && list.getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(8, count(list));
+        assertEquals(12, count(list));
         page.findViewById(R.id.frg_search_cklistdouble).performClick();
-        assertEquals(8, count(list));
+        assertEquals(12, count(list));
     }
 
     /** SearchActivity as the search entry (a keyword) or a ttmg:// search link (empty, with a tab) opens it. */
