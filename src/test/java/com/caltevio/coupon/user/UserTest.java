@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -143,6 +145,16 @@ public class UserTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("今日收益", text(tip.getWindow().getDecorView(), R.id.dialog_frguser_tishi_title));
         assertEquals("今日付款订单的预估收益，确认收货后结算。", text(tip.getWindow().getDecorView(), R.id.dialog_frguser_tishi_content));
+    }
+
+    @Test
+    public void groupQrIsSavedToPictures() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity main = userTab();
+        assertTrue(AppDriver.idleUntil(() -> "余额 128.50".equals(text(main, R.id.frg_tv_account))));
+        main.findViewById(R.id.frg_user_saveQR).performClick();
+        assertTrue(toastIs("保存成功"));
+        assertEquals(1, app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles().length);
     }
 
     @Test
