@@ -69,8 +69,8 @@ public class JDIndexMainFragment extends BaseMVPFragment<JDIndexMainFrgPtr> impl
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any tab change clears the price arrow image. mImSelcected is left as it was.
                 mIm2.setImageResource(R.drawable.layer_goods_list_noselect);
-                // rb2 has no case here. Its sort is set by its own click listener, so a check
-                // change to rb2 reloads with the sort it already has.
+                // rb2 has no load here: its own click listener sets its sort and loads, as in
+                // FindTopNavFragment and SearchZheFragment.
                 switch (checkedId){
                     case R.id.frg_jdindex_rb1:
                         sort = "0";
@@ -80,6 +80,8 @@ public class JDIndexMainFragment extends BaseMVPFragment<JDIndexMainFrgPtr> impl
                         page = 1;
                         sort="3";
                         break;
+                    default:
+                        return;
                 }
                 mvpPresenter.loadGoodsByCat(cat_id,page,sort);
             }
