@@ -1,5 +1,8 @@
 package com.caltevio.coupon.home;
 
+import static com.caltevio.coupon.AppDriver.count;
+import static com.caltevio.coupon.AppDriver.row;
+import static com.caltevio.coupon.AppDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,17 +223,6 @@ public class HomeTabsTest {
         assertTrue(AppDriver.idleUntil(condition));
     }
 
-    private static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    /** The laid-out row at this position (scrolled to). */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Waits until the first row shows this title. */
     private static void shows(RecyclerView list, int titleId, String title) {
         until(() -> list.findViewHolderForAdapterPosition(0) != null && title.equals(
@@ -247,12 +239,6 @@ public class HomeTabsTest {
         view.performClick();
         Intent intent = started(type);
         assertEquals(itemId, intent.getStringExtra(TbDetailActivity.ITEM_ID));
-        return intent;
-    }
-
-    private static Intent started(Class<?> type) {
-        Intent intent = AppDriver.nextStarted();
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
         return intent;
     }
 

@@ -1,5 +1,6 @@
 package com.caltevio.coupon.login;
 
+import static com.caltevio.coupon.AppDriver.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,10 +58,6 @@ public class LoginTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static boolean toastIs(String text) {
-        return AppDriver.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The intent WeChat starts the app's WXEntryActivity with, as the OpenSDK's handleIntent reads it. */

@@ -1,5 +1,8 @@
 package com.caltevio.coupon.search;
 
+import static com.caltevio.coupon.AppDriver.count;
+import static com.caltevio.coupon.AppDriver.row;
+import static com.caltevio.coupon.AppDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -170,16 +173,6 @@ public class SearchTest {
         assertTrue(AppDriver.idleUntil(condition));
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Waits until the row at this position shows this title. */
     private static void title(RecyclerView list, int position, String title) {
         until(() -> list.findViewHolderForAdapterPosition(position) != null && title.equals(((TextView)
@@ -188,11 +181,5 @@ public class SearchTest {
 
     private static void idle(SmartRefreshLayout layout) {
         until(() -> layout.getState() == RefreshState.None);
-    }
-
-    private static Intent started(Class<?> type) {
-        Intent intent = AppDriver.nextStarted();
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return intent;
     }
 }

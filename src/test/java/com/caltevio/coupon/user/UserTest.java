@@ -1,5 +1,6 @@
 package com.caltevio.coupon.user;
 
+import static com.caltevio.coupon.AppDriver.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,10 +91,6 @@ public class UserTest {
 
     private static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static boolean toastIs(String text) {
-        return AppDriver.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static boolean loaded(Activity orders) {
