@@ -62,18 +62,8 @@ public class XBanner extends FrameLayout {
         }
     };
 
-    public XBanner(@NonNull Context context) {
-        super(context);
-        init(context);
-    }
-
     public XBanner(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public XBanner(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

@@ -1,13 +1,10 @@
 package com.caltevio.coupon.utils.rxbus;
 
 /**
- * RxBus event: the user logged in (true) or out (false).
+ * RxBus event: the user logged in (true) or out (false); no receiver reads which, so it is not kept.
  */
 public class RBLoginBean {
 
-    private boolean login;
-
     public RBLoginBean(boolean login) {
-        this.login = login;
     }
 }
