@@ -34,7 +34,7 @@ class Accounts {
 
     static final class User {
         int id;
-        String mobile = "", nickname = "", realname = "", headimg = "", tokenid = "", openid = "", unionid = "";
+        String mobile = "", nickname = "", realname = "", headimg = "", tokenid = "", openid = "";
         int urole;
         BigDecimal balance = BigDecimal.ZERO;
         String account = "", account_name = "";
@@ -253,7 +253,6 @@ class Accounts {
         if (u == null) {
             u = create(r.get("nickname").isEmpty() ? "微信用户" : r.get("nickname"), r.get("headimgurl"));
             u.openid = openid;
-            u.unionid = r.get("unionid");
         }
         JsonObject d = login(u);
         d.addProperty("urole", String.valueOf(u.urole));
@@ -280,7 +279,6 @@ class Accounts {
                 return fail("该手机号已绑定其他微信");
             }
             owner.openid = wx.openid;
-            owner.unionid = wx.unionid;
             owner.tokens.addAll(wx.tokens);
             users.remove(wx);
             return ok("绑定成功", login(owner));

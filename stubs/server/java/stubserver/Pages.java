@@ -11,9 +11,6 @@ import com.google.gson.JsonObject;
 /** HTML pages, built per request. */
 final class Pages {
 
-    private Pages() {
-    }
-
     /** The page at this path, or null when there is none. */
     static String page(StubServer server, JsonObject data, String path, StubServer.Req req) {
         Accounts.User user = server.accounts.byToken(req.token);

@@ -36,7 +36,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The replacement backend. {@link #start()} runs one instance per class loader on the port of server.url in
- * /server.properties; {@link #main} starts it and keeps running.
+ * /server.properties.
  */
 public class StubServer {
 
@@ -93,12 +93,6 @@ public class StubServer {
             System.getProperties().put(HttpServer.class.getName(), running.http);
         }
         return running;
-    }
-
-    public static void main(String[] args) {
-        StubServer server = start();
-        // The server's dispatcher thread is not a daemon, so the process keeps running.
-        System.out.println("[stub-server] listening at " + server.base);
     }
 
     public synchronized void stop() {
