@@ -4,13 +4,17 @@ import static com.caltevio.coupon.AppDriver.count;
 import static com.caltevio.coupon.AppDriver.row;
 import static com.caltevio.coupon.AppDriver.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -120,10 +124,7 @@ public class HomeTabsTest {
     @Test
     public void discoverCategoryGoodsOpenTheirShopsDetailAndLoadMore() {
         FragmentActivity main = home(DEVICE, true);
-        main.findViewById(R.id.atma_rb_2).performClick();
-        until(() -> count(main.findViewById(R.id.frg_find_recyclerView)) == 7);
-        RecyclerView strip = main.findViewById(R.id.frg_find_recyclerView);
-        row(strip, 4).performClick(); // 家居
+        tapCategory(main, 4); // 家居
         assertEquals(4, ((ViewPager) main.findViewById(R.id.frg_find_viewpager)).getCurrentItem());
         View page = page(findPages(main), "cid", "4");
         RecyclerView goods = page.findViewById(R.id.at_goods_recyclerView);
@@ -156,6 +157,46 @@ public class HomeTabsTest {
         shows(goods, title, "折叠手机支架"); // back on price: up first
         page.findViewById(R.id.at_goods_rb2).performClick();
         shows(goods, title, "轻薄羽绒服女"); // sort 2: price down
+    }
+
+    @Test
+    public void discoverPageMadeAgainAfterAFarTabStartsFromPageOne() {
+        FragmentActivity main = home(DEVICE, true);
+        RecyclerView strip = tapCategory(main, 4); // 家居: 8 goods
+        View page = page(findPages(main), "cid", "4");
+        until(() -> count(page.findViewById(R.id.at_goods_recyclerView)) == 6);
+        pull(page.findViewById(R.id.at_goods_srf), true);
+        until(() -> count(page.findViewById(R.id.at_goods_recyclerView)) == 8);
+        row(strip, 0).performClick(); // 精选, four tabs away: 家居's view goes, its fragment stays
+        until(() -> frame(main) && !page.isAttachedToWindow());
+        row(strip, 4).performClick();
+        View again = page(findPages(main), "cid", "4");
+        assertNotSame(page, again);
+        RecyclerView goods = again.findViewById(R.id.at_goods_recyclerView);
+        until(() -> count(goods) == 6);
+        pull(again.findViewById(R.id.at_goods_srf), true);
+        until(() -> count(goods) == 8);
+    }
+
+    @Test
+    public void jdCategoryMadeAgainAfterAFarTabStartsFromPageOne() {
+        StubServer.start();
+        FragmentActivity jd = (FragmentActivity) AppDriver.start(new Intent(app, JDMainActivity.class));
+        RecyclerView tabs = jd.findViewById(R.id.at_jdmain_tabs_rlv_ho);
+        until(() -> count(tabs) == 4);
+        SmartRefreshLayout layout = jd.findViewById(R.id.at_jdmain_smf);
+        RecyclerView food = page(jd.getSupportFragmentManager(), "cat_id", "1320").findViewById(R.id.frg_jdindex_rl);
+        until(() -> count(food) == 6);
+        pull(layout, true);
+        until(() -> count(food) == 7 && layout.getState() == RefreshState.None); // 食品饮料: 7 goods
+        row(tabs, 3).performClick(); // 个护美妆, three tabs away
+        until(() -> frame(jd) && !food.isAttachedToWindow()); // its view goes once the pager settles
+        row(tabs, 0).performClick();
+        RecyclerView goods = page(jd.getSupportFragmentManager(), "cat_id", "1320").findViewById(R.id.frg_jdindex_rl);
+        assertNotSame(food, goods);
+        until(() -> count(goods) == 6 && layout.getState() == RefreshState.None);
+        pull(layout, true); // one subscription: page 2 alone
+        until(() -> count(goods) == 7 && layout.getState() == RefreshState.None);
     }
 
     @Test
@@ -206,6 +247,15 @@ public class HomeTabsTest {
         return (FragmentActivity) AppDriver.start(new Intent(app, MainActivity.class));
     }
 
+    /** Opens the discover tab and taps the category at this position in its strip, which it returns. */
+    private static RecyclerView tapCategory(FragmentActivity main, int position) {
+        main.findViewById(R.id.atma_rb_2).performClick();
+        until(() -> count(main.findViewById(R.id.frg_find_recyclerView)) == 7);
+        RecyclerView strip = main.findViewById(R.id.frg_find_recyclerView);
+        row(strip, position).performClick();
+        return strip;
+    }
+
     private static FragmentManager findPages(FragmentActivity main) {
         until(() -> main.getSupportFragmentManager().findFragmentByTag("FindFragment") != null);
         return main.getSupportFragmentManager().findFragmentByTag("FindFragment").getChildFragmentManager();
@@ -221,6 +271,13 @@ public class HomeTabsTest {
 
     private static void until(BooleanSupplier condition) {
         assertTrue(AppDriver.idleUntil(condition));
+    }
+
+    /** Draws the window as a screen frame does: a pager's smooth scroll moves on draws alone. */
+    private static boolean frame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        return true;
     }
 
     /** Waits until the first row shows this title. */

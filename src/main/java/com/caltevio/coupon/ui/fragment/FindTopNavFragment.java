@@ -41,8 +41,8 @@ public class FindTopNavFragment extends BaseMVPFragment<GoodsListAtPtr> implemen
     private RadioButton mRb4;
 
     /**
-     * Holds the drawable id of the arrow's current state; it stays 0 until a tab or rb2 is first
-     * used.
+     * Holds the drawable id of the arrow's current state; each new view starts it at 0 until a tab
+     * or rb2 is first used.
      */
     private int mImSelcected = 0;
     private SmartRefreshLayout smartRefreshLayout;
@@ -56,8 +56,14 @@ public class FindTopNavFragment extends BaseMVPFragment<GoodsListAtPtr> implemen
         View view = inflater.inflate(R.layout.activity_goods_list, container, false);
         initView(view);
         initData();
-        mvpPresenter.initBus();
         return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Once per fragment: the pager makes a far page's view again but keeps its fragment.
+        mvpPresenter.initBus();
     }
 
     private void initView(View view) {
@@ -180,10 +186,13 @@ public class FindTopNavFragment extends BaseMVPFragment<GoodsListAtPtr> implemen
     }
 
     private void initData() {
-        // Needs a "cid" argument. The first load uses page 1 and sort 0, matching the first tab
-        // checked in initView.
+        // Needs a "cid" argument. Each new view's first load uses page 1 and sort 0, matching the
+        // first tab checked and the unselected arrow in initView.
         cid = getArguments().getString("cid");
-        mvpPresenter.loadGoodsList(cid,1,0);
+        page = 1;
+        sort = 0;
+        mImSelcected = 0;
+        mvpPresenter.loadGoodsList(cid,page,sort);
     }
 
     @Override

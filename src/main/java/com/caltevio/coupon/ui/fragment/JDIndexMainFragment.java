@@ -46,16 +46,26 @@ public class JDIndexMainFragment extends BaseMVPFragment<JDIndexMainFrgPtr> impl
         View view = inflater.inflate(R.layout.frg_jd_index_main, container, false);
         initView(view);
         initData();
-        // Runs after the first request, so refresh/load-more events from the bus arrive only once
-        // the category is known. Those events come back through loadRefreshOrLoadMore.
-        mvpPresenter.initBus();
         return view;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Once per fragment, as the pager makes a far page's view again but keeps its fragment.
+        // Refresh/load-more events come back through loadRefreshOrLoadMore, which asks only once
+        // resumed, when initData has set the category.
+        mvpPresenter.initBus();
     }
 
     private void initData() {
         // Needs arguments holding "cat_id". With no arguments bundle, this throws before any
         // request.
+        // Each new view starts from page 1 and the sort of its checked first tab.
         cat_id = getArguments().getString("cat_id");
+        page = 1;
+        sort = "0";
+        mImSelcected = 0;
         mvpPresenter.loadGoodsByCat(cat_id,page,sort);
     }
 
