@@ -179,24 +179,40 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void jdCategoryMadeAgainAfterAFarTabStartsFromPageOne() {
+    public void jdCategoryMadeAgainAfterAFarTabStartsFromPageOne() throws Exception {
         StubServer.start();
         FragmentActivity jd = (FragmentActivity) AppDriver.start(new Intent(app, JDMainActivity.class));
         RecyclerView tabs = jd.findViewById(R.id.at_jdmain_tabs_rlv_ho);
         until(() -> count(tabs) == 4);
         SmartRefreshLayout layout = jd.findViewById(R.id.at_jdmain_smf);
-        RecyclerView food = page(jd.getSupportFragmentManager(), "cat_id", "1320").findViewById(R.id.frg_jdindex_rl);
-        until(() -> count(food) == 6);
+        RecyclerView food = shown(jd, layout); // 食品饮料: 7 goods
         pull(layout, true);
-        until(() -> count(food) == 7 && layout.getState() == RefreshState.None); // 食品饮料: 7 goods
+        until(() -> count(food) == 7 && layout.getState() == RefreshState.None);
         row(tabs, 3).performClick(); // 个护美妆, three tabs away
         until(() -> frame(jd) && !food.isAttachedToWindow()); // its view goes once the pager settles
         row(tabs, 0).performClick();
-        RecyclerView goods = page(jd.getSupportFragmentManager(), "cat_id", "1320").findViewById(R.id.frg_jdindex_rl);
+        RecyclerView goods = shown(jd, layout);
         assertNotSame(food, goods);
-        until(() -> count(goods) == 6 && layout.getState() == RefreshState.None);
-        pull(layout, true); // one subscription: page 2 alone
+        int[] answers = {0};
+        goods.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answers[0]++;
+            }
+        });
+        pull(layout, true);
         until(() -> count(goods) == 7 && layout.getState() == RefreshState.None);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers[0]); // one subscription: page 2 alone, not pages 2 and 3
+    }
+
+    /** 食品饮料's list once the pager has settled and its page and its neighbour 数码 have their first page, as each answer ends the layout's loading. */
+    private static RecyclerView shown(FragmentActivity jd, SmartRefreshLayout layout) {
+        RecyclerView food = page(jd.getSupportFragmentManager(), "cat_id", "1320").findViewById(R.id.frg_jdindex_rl);
+        RecyclerView digital = page(jd.getSupportFragmentManager(), "cat_id", "652").findViewById(R.id.frg_jdindex_rl);
+        until(() -> frame(jd) && count(food) == 6 && count(digital) == 3 && layout.getState() == RefreshState.None);
+        return food;
     }
 
     @Test
