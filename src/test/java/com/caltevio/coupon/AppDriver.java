@@ -102,18 +102,24 @@ public final class AppDriver {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Draws the activity's window, with the dialogs showing over it, to a PNG under target/screens. */
-    public static File screenshot(Activity activity, String name) throws IOException {
+    /** Draws the activity's window as a screen frame does (a pager's smooth scroll moves on draws alone). */
+    public static Bitmap frame(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Draws the activity's window, with the dialogs showing over it, to a PNG under target/screens. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        Bitmap bitmap = frame(activity);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 View view = dialog.getWindow().getDecorView();
                 canvas.drawColor(0x99000000);
                 canvas.save();
-                canvas.translate((root.getWidth() - view.getWidth()) / 2f, (root.getHeight() - view.getHeight()) / 2f);
+                canvas.translate((bitmap.getWidth() - view.getWidth()) / 2f, (bitmap.getHeight() - view.getHeight()) / 2f);
                 view.draw(canvas);
                 canvas.restore();
             }

@@ -1,6 +1,7 @@
 package com.caltevio.coupon.home;
 
 import static com.caltevio.coupon.AppDriver.count;
+import static com.caltevio.coupon.AppDriver.frame;
 import static com.caltevio.coupon.AppDriver.row;
 import static com.caltevio.coupon.AppDriver.started;
 import static org.junit.Assert.assertEquals;
@@ -9,12 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -168,7 +166,7 @@ public class HomeTabsTest {
         pull(page.findViewById(R.id.at_goods_srf), true);
         until(() -> count(page.findViewById(R.id.at_goods_recyclerView)) == 8);
         row(strip, 0).performClick(); // 精选, four tabs away: 家居's view goes, its fragment stays
-        until(() -> frame(main) && !page.isAttachedToWindow());
+        until(() -> frame(main) != null && !page.isAttachedToWindow());
         row(strip, 4).performClick();
         View again = page(findPages(main), "cid", "4");
         assertNotSame(page, again);
@@ -189,7 +187,7 @@ public class HomeTabsTest {
         pull(layout, true);
         until(() -> count(food) == 7 && layout.getState() == RefreshState.None);
         row(tabs, 3).performClick(); // 个护美妆, three tabs away
-        until(() -> frame(jd) && !food.isAttachedToWindow()); // its view goes once the pager settles
+        until(() -> frame(jd) != null && !food.isAttachedToWindow()); // its view goes once the pager settles
         row(tabs, 0).performClick();
         RecyclerView goods = shown(jd, layout);
         assertNotSame(food, goods);
@@ -211,7 +209,7 @@ public class HomeTabsTest {
     private static RecyclerView shown(FragmentActivity jd, SmartRefreshLayout layout) {
         RecyclerView food = page(jd.getSupportFragmentManager(), "cat_id", "1320").findViewById(R.id.frg_jdindex_rl);
         RecyclerView digital = page(jd.getSupportFragmentManager(), "cat_id", "652").findViewById(R.id.frg_jdindex_rl);
-        until(() -> frame(jd) && count(food) == 6 && count(digital) == 3 && layout.getState() == RefreshState.None);
+        until(() -> frame(jd) != null && count(food) == 6 && count(digital) == 3 && layout.getState() == RefreshState.None);
         return food;
     }
 
@@ -287,13 +285,6 @@ public class HomeTabsTest {
 
     private static void until(BooleanSupplier condition) {
         assertTrue(AppDriver.idleUntil(condition));
-    }
-
-    /** Draws the window as a screen frame does: a pager's smooth scroll moves on draws alone. */
-    private static boolean frame(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        return true;
     }
 
     /** Waits until the first row shows this title. */
