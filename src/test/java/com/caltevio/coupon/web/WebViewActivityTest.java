@@ -148,10 +148,7 @@ public class WebViewActivityTest {
 
     @Test
     public void fileChooserOffersCameraAndGalleryAndReturnsThePick() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
-        WebViewActivity activity = open(Container.feedback);
+        WebViewActivity activity = feedbackWithCamera();
         Uri[][] chosen = new Uri[1][];
         ShadowActivity.IntentForResult chooser = showFileChooser(activity, chosen);
         assertEquals(129, chooser.requestCode);
@@ -168,10 +165,7 @@ public class WebViewActivityTest {
 
     @Test
     public void fileChooserCameraShotCancelAndRefusedPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
-        WebViewActivity activity = open(Container.feedback);
+        WebViewActivity activity = feedbackWithCamera();
         Uri[][] chosen = new Uri[1][];
         ShadowActivity.IntentForResult chooser = showFileChooser(activity, chosen);
         Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
@@ -193,12 +187,16 @@ public class WebViewActivityTest {
         assertEquals("请给相机和文件权限", ShadowToast.getTextOfLatestToast());
     }
 
-    private static ResolveInfo cameraApp() {
+    /** The feedback page, with storage and camera allowed and a camera app on the device. */
+    private static WebViewActivity feedbackWithCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
-        return camera;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        return open(Container.feedback);
     }
 
     private static ShadowActivity.IntentForResult showFileChooser(WebViewActivity activity, Uri[][] chosen) {
