@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
@@ -145,13 +146,17 @@ public class UserTest {
     }
 
     @Test
-    public void groupQrIsSavedToPictures() {
+    public void groupQrIsSavedToPicturesOrItsFailureShown() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity main = userTab();
         assertTrue(AppDriver.idleUntil(() -> "余额 128.50".equals(text(main, R.id.frg_tv_account))));
         main.findViewById(R.id.frg_user_saveQR).performClick();
         assertTrue(toastIs("保存成功"));
         assertEquals(1, app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles().length);
+        server.stop();
+        main.findViewById(R.id.frg_user_saveQR).performClick();
+        assertTrue(toastIs("保存失败"));
+        assertEquals(1, ((ViewGroup) main.findViewById(android.R.id.content)).getChildCount()); // no loading overlay
     }
 
     @Test

@@ -418,7 +418,8 @@ public class UserFragment extends BaseMVPFragment<UserFrgPtr> implements IUserFr
 
                                         @Override
                                         public void onDownloadFailed(Exception e) {
-
+                                            promptDialog.dismissImmediately();
+                                            ToastUtils.showToast("保存失败");
                                         }
                                     });
 
