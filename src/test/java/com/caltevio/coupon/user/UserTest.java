@@ -228,6 +228,18 @@ public class UserTest {
     }
 
     @Test
+    public void withdrawalRecordsLoadMoreAfterAFailedFirstPage() {
+        server.stop();
+        Activity records = AppDriver.start(new Intent(app, WithdrawListActivity.class));
+        assertTrue(toastIs("请检查网络"));
+        StubServer again = StubServer.start();
+        ((SmartRefreshLayout) records.findViewById(R.id.at_withdrawList_srf)).autoLoadMore();
+        RecyclerView list = records.findViewById(R.id.at_withdrawList_recyclerView);
+        assertTrue(AppDriver.idleUntil(() -> list.getChildCount() > 0));
+        again.stop();
+    }
+
+    @Test
     public void accountRowBindsANewWithdrawalAccount() {
         Intent intent = new Intent(app, TiXianActivity.class).putExtra("account", "128.50");
         ActivityController<TiXianActivity> controller = Robolectric.buildActivity(TiXianActivity.class, intent).setup();

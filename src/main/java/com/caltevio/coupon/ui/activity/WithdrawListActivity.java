@@ -132,7 +132,7 @@ public class WithdrawListActivity extends BaseMVPActivity<WithDrawListAtPtr> imp
 
         if (Container.HttpSuccess.equals(tkTixianBean.code)) {
             if (tkTixianBean.getData() != null && !"".equals(tkTixianBean.getData())) {
-                if (page == 1 ) {
+                if (page == 1 || withDrawListAtAdapter == null) {
                     withDrawListAtAdapter = new WithDrawListAtAdapter(tkTixianBean.getData(), this,
                             new WithDrawListAtAdapter.OnClickItemListner() {
                                 @Override
