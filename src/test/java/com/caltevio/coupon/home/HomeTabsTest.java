@@ -6,6 +6,7 @@ import static com.caltevio.coupon.AppDriver.row;
 import static com.caltevio.coupon.AppDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,7 +219,13 @@ public class HomeTabsTest {
         FragmentActivity main = home(DEVICE, true);
         until(() -> count(main.findViewById(R.id.frg_guesslike_recycle)) > 0);
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.frg_guesslike_tab)).getChildAt(0)).getChildAt(1).performClick();
-        FragmentActivity jd = (FragmentActivity) AppDriver.start(started(JDMainActivity.class));
+        Intent mall = started(JDMainActivity.class);
+        FragmentActivity jd;
+        synchronized (StubServer.start()) { // a shop-window tile tapped before the index answers opens nothing
+            jd = (FragmentActivity) AppDriver.start(mall);
+            jd.findViewById(R.id.at_jdmain_showwindow1).performClick();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
         until(() -> count(jd.findViewById(R.id.at_jdmain_tabs_rlv_ho)) == 4);
         RecyclerView goods = page(jd.getSupportFragmentManager(), "cat_id", "1320").findViewById(R.id.frg_jdindex_rl);
         until(() -> count(goods) == 6);

@@ -122,8 +122,8 @@ public class JDMainActivity extends BaseMVPActivity<JDMainAtPtr> implements IJDM
     @Override
     public void loadIndex(JDIndexBean jdIndexBean) {
         if (Container.HttpSuccess.equals(jdIndexBean.getCode())) {
-            this.jdIndexBean = jdIndexBean;
             if (jdIndexBean.getData().getShop_window() != null) {
+                this.jdIndexBean = jdIndexBean;
                 // This reads indexes 0 to 3, so the list needs at least four entries. A shorter
                 // list throws IndexOutOfBoundsException.
                 ImageUtils.setImg(this, jdIndexBean.getData().getShop_window().get(0).getCover(), mImWindow1);
@@ -202,26 +202,30 @@ public class JDMainActivity extends BaseMVPActivity<JDMainAtPtr> implements IJDM
                 break;
             case R.id.at_jdmain_showwindow1:
                 Intent intent1 = new Intent(this, JDBrandGoodsActivity.class);
-                // These clicks read jdIndexBean, which is set only after a successful loadIndex,
-                // and the same four list entries.
+                // These clicks read jdIndexBean, which is set only after a successful loadIndex
+                // with a shop window, and the same four list entries; until then a tap opens nothing.
+                if (jdIndexBean == null) break;
                 intent1.putExtra("elite_id", jdIndexBean.getData().getShop_window().get(0).getPage());
                 intent1.putExtra("title", jdIndexBean.getData().getShop_window().get(0).getTitle());
                 startActivity(intent1);
                 break;
             case R.id.at_jdmain_showwindow2:
                 Intent intent2 = new Intent(this, JDBrandGoodsActivity.class);
+                if (jdIndexBean == null) break;
                 intent2.putExtra("elite_id", jdIndexBean.getData().getShop_window().get(1).getPage());
                 intent2.putExtra("title", jdIndexBean.getData().getShop_window().get(1).getTitle());
                 startActivity(intent2);
                 break;
             case R.id.at_jdmain_showwindow3:
                 Intent intent3 = new Intent(this, JDBrandGoodsActivity.class);
+                if (jdIndexBean == null) break;
                 intent3.putExtra("elite_id", jdIndexBean.getData().getShop_window().get(2).getPage());
                 intent3.putExtra("title", jdIndexBean.getData().getShop_window().get(2).getTitle());
                 startActivity(intent3);
                 break;
             case R.id.at_jdmain_showwindow4:
                 Intent intent4 = new Intent(this, JDBrandGoodsActivity.class);
+                if (jdIndexBean == null) break;
                 intent4.putExtra("elite_id", jdIndexBean.getData().getShop_window().get(3).getPage());
                 intent4.putExtra("title", jdIndexBean.getData().getShop_window().get(3).getTitle());
                 startActivity(intent4);
