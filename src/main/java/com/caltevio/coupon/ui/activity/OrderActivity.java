@@ -131,6 +131,7 @@ public class OrderActivity extends BaseMVPActivity<OrderAtPtr> implements IOrder
                 orderAdapter.addMore(orderListBean);
             }
         } else {
+            if (page > 1) page--;
             ToastUtils.showToast(orderListBean.msg);
         }
     }

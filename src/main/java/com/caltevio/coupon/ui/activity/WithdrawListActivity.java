@@ -147,6 +147,7 @@ public class WithdrawListActivity extends BaseMVPActivity<WithDrawListAtPtr> imp
                 }
             }
         } else {
+            if (page > 1) page--;
             ToastUtils.showToast(tkTixianBean.msg);
         }
     }

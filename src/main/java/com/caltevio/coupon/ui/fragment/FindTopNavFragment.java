@@ -217,6 +217,7 @@ public class FindTopNavFragment extends BaseMVPFragment<GoodsListAtPtr> implemen
                 }
             }
         } else {
+            if (page > 1) page--;
             ToastUtils.showToast(bean.getMsg());
         }
     }
