@@ -162,16 +162,18 @@ public class JDIndexMainFragment extends BaseMVPFragment<JDIndexMainFrgPtr> impl
 
     @Override
     public void loadRefreshOrLoadMore(JDRefreshOrLoadMore event) {
-        // The event reaches every subscribed instance. isResumed limits the request to the
-        // fragment on screen.
+        // The event reaches every subscribed instance. isResumed limits the page change and the
+        // request to the fragment on screen.
         if(event.getType()==JDRefreshOrLoadMore.refreshType){
-            page=1;
-            if(isResumed())
-            mvpPresenter.loadGoodsByCat(cat_id,page,sort);
+            if(isResumed()){
+                page=1;
+                mvpPresenter.loadGoodsByCat(cat_id,page,sort);
+            }
         }else if(event.getType()==JDRefreshOrLoadMore.loadMoreType){
-            page++;
-            if(isResumed())
-            mvpPresenter.loadGoodsByCat(cat_id,page,sort);
+            if(isResumed()){
+                page++;
+                mvpPresenter.loadGoodsByCat(cat_id,page,sort);
+            }
         }
     }
 }
