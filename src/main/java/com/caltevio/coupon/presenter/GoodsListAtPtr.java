@@ -33,7 +33,7 @@ public class GoodsListAtPtr extends BasePresenter<IGoodsListAtView> {
             public void onError(Throwable e) {
                 super.onError(e);
                 // Runs after the base handling, so the log line comes second.
-                Log.i("wssssssss", e.getMessage());
+                Log.i("wssssssss", String.valueOf(e.getMessage()));
             }
         });
     }
