@@ -15,7 +15,7 @@ public class SetAtPtr extends BasePresenter<ISettingView> {
     }
 
     public void changeUserInfo(final String nickName, final String avatar) {
-        addSubscription(RetrofitHelper.getLoginApiService().changeUserInfo(nickName, null),
+        addSubscription(RetrofitHelper.getLoginApiService().changeUserInfo(nickName, avatar),
                 new BaseCouponObserver<BaseHttpBean>() {
             @Override
             public void onNext(BaseHttpBean baseHttpBean) {
