@@ -62,6 +62,7 @@ public class FrgUserTiShiDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_frguser_tishi_sure:
+                if (onSureListener!=null)onSureListener.click();
                dismiss();
                 break;
             default:
