@@ -30,6 +30,7 @@ public class AdvertisingLayout extends RelativeLayout implements View.OnClickLis
     }
     public AdvertisingLayout(Context context) {
         super(context);
+        initView();
     }
 
     public AdvertisingLayout(Context context, AttributeSet attrs) {
@@ -84,6 +85,8 @@ public class AdvertisingLayout extends RelativeLayout implements View.OnClickLis
      * second.
      */
     public void setData(String imgadi, int time) {
+        // A countdown from an earlier call stops, so only this one ticks.
+        handler.removeCallbacks(runnable);
         this.time = time;
         mTvTime.setText("" + time);
         ImageUtils.setImg(getContext(), imgadi, mImageView);

@@ -35,6 +35,7 @@ public class IndexTabLayout extends HorizontalScrollView {
 
     public IndexTabLayout(Context context) {
         super(context);
+        initView();
     }
 
     public IndexTabLayout(Context context, AttributeSet attrs) {
