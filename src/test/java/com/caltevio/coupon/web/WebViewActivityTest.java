@@ -123,7 +123,7 @@ public class WebViewActivityTest {
         Matcher link = Pattern.compile("href=\"(ttmg://[^\"]+)\"").matcher(fetch(Container.helpNovice, web.getLastAdditionalHttpHeaders()));
         int links = 0;
         while (link.find()) {
-            web.getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
+            assertTrue(link.group(1), web.getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
             assertTrue(link.group(1), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
             links++;
         }
@@ -139,8 +139,8 @@ public class WebViewActivityTest {
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "ttmg://close"));
         assertTrue(activity.isFinishing());
         WebViewActivity other = open(Container.helpNovice);
-        shadowOf((WebView) other.findViewById(R.id.at_webView_web)).getWebViewClient()
-                .shouldOverrideUrlLoading((WebView) other.findViewById(R.id.at_webView_web), "ttmg://login");
+        assertTrue(shadowOf((WebView) other.findViewById(R.id.at_webView_web)).getWebViewClient()
+                .shouldOverrideUrlLoading((WebView) other.findViewById(R.id.at_webView_web), "ttmg://login"));
         assertEquals(LoginOrRegisterActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(other.isFinishing());

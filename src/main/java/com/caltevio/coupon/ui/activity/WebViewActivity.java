@@ -244,6 +244,7 @@ public class WebViewActivity extends BaseMVPActivity implements View.OnClickList
                     } else {
                         ToSelectActivity.toChangedActivity(WebViewActivity.this, url);
                     }
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(webView, url);
             }
