@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -169,7 +167,7 @@ public class WebViewActivityTest {
         Uri[][] chosen = new Uri[1][];
         ShadowActivity.IntentForResult chooser = showFileChooser(activity, chosen);
         Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        // A photo taken: no data, the camera wrote to EXTRA_OUTPUT.
+        // A photo taken with the first of the two cameras: no data, the camera wrote to its EXTRA_OUTPUT.
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull(output);
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
@@ -180,22 +178,19 @@ public class WebViewActivityTest {
         assertNull(chosen[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        chosen[0] = new Uri[0];
         ShadowActivity.IntentForResult ask = showFileChooser(activity, chosen);
         activity.onRequestPermissionsResult(ask.requestCode,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("请给相机和文件权限", ShadowToast.getTextOfLatestToast());
+        assertNull(chosen[0]); // answered as a cancel, so the page can choose again
     }
 
-    /** The feedback page, with storage and camera allowed and a camera app on the device. */
+    /** The feedback page, with storage and camera allowed and two camera apps on the device. */
     private static WebViewActivity feedbackWithCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        AppDriver.cameras("com.example.camera", "com.example.camera2");
         return open(Container.feedback);
     }
 

@@ -402,7 +402,7 @@ public class WebViewActivity extends BaseMVPActivity implements View.OnClickList
                 }
             }
             if (uploadMessageAboveL != null) {
-                uploadMessageAboveL.onReceiveValue(new Uri[]{results});
+                uploadMessageAboveL.onReceiveValue(results == null ? null : new Uri[]{results});
                 uploadMessageAboveL = null;
             }
             else if (uploadMessage != null) {
@@ -421,6 +421,8 @@ public class WebViewActivity extends BaseMVPActivity implements View.OnClickList
                             takePhone();
                         } else {
                             ToastUtils.showToast("请给相机和文件权限");
+                            // Answered as a cancelled pick, so the page's file input works again.
+                            onActivityResult(FILE_CAMERA_RESULT_CODE, RESULT_CANCELED, null);
                         }
                     }
                 });
@@ -438,6 +440,9 @@ public class WebViewActivity extends BaseMVPActivity implements View.OnClickList
         List<Intent> targets = new ArrayList<>();
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         List<ResolveInfo> activities = getPackageManager().queryIntentActivities(intentCamera, 0);
+        if (isAndroidQ && !activities.isEmpty()) { // one row, for whichever camera is picked
+            mCameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        }
         for (ResolveInfo info : activities) {
             String packageName = info.activityInfo.packageName;
             Intent target = new Intent(intentCamera);
@@ -445,11 +450,9 @@ public class WebViewActivity extends BaseMVPActivity implements View.OnClickList
             target.setPackage(packageName);
             if (isAndroidQ) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    mCameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                     target.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
                     target.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION); //授予写入权限
                 } else {
-                    mCameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                     target.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
                     target.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION); //授予写入权限
                 }

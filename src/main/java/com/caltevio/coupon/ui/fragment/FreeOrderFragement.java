@@ -348,7 +348,7 @@ public class FreeOrderFragement extends BaseMVPFragment implements View.OnClickL
                 // Only one callback is answered, the array form first. Each is cleared so a later
                 // result is not delivered twice.
                 if (uploadMessageAboveL != null) {
-                    uploadMessageAboveL.onReceiveValue(new Uri[]{result});
+                    uploadMessageAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
                     uploadMessageAboveL = null;
                 } else if (uploadMessage != null) {
                     uploadMessage.onReceiveValue(result);
@@ -387,6 +387,8 @@ public class FreeOrderFragement extends BaseMVPFragment implements View.OnClickL
                             takePhone();
                         } else {
                             ToastUtils.showToast("请给相机和文件权限");
+                            // Answered as a cancelled pick, so the page's file input works again.
+                            onActivityResult(FILE_CAMERA_RESULT_CODE, Activity.RESULT_CANCELED, null);
                         }
                     }
                 });
@@ -411,6 +413,11 @@ public class FreeOrderFragement extends BaseMVPFragment implements View.OnClickL
         List<Intent> cameraIntents = new ArrayList<Intent>();
         PackageManager packageManager = getActivity().getPackageManager();
         List<ResolveInfo> listCam = packageManager.queryIntentActivities(intent, 0);
+        if (isAndroidQ && !listCam.isEmpty()) {
+            // On API 29+ every camera writes into this one new, empty MediaStore row instead of a
+            // file path, whichever camera is picked; the write grant lets the camera app fill it.
+            mCameraUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        }
         // One explicit intent per camera app, so each appears as its own entry in the chooser.
         for (ResolveInfo res : listCam) {
             String packageName = res.activityInfo.packageName;
@@ -420,13 +427,9 @@ public class FreeOrderFragement extends BaseMVPFragment implements View.OnClickL
             if (isAndroidQ) {
                 // Android Q适配
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    // On API 29+ the camera writes into a new, empty MediaStore row instead of a
-                    // file path; the write grant lets the camera app fill it.
-                    mCameraUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                     i.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
                     i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
-                    mCameraUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                     i.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
                     i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
