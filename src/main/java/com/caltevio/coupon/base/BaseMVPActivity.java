@@ -20,6 +20,7 @@ import com.caltevio.coupon.utils.ToastUtils;
 import com.caltevio.coupon.vph.ui.activity.VphGoodsDetailActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -31,6 +32,11 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends BaseActiv
     private Handler handler;
     protected boolean isShowDialog = true;
     private boolean discernDialogShowing = false;
+    /**
+     * The clipboard lookup in flight, disposed at onStop: its dialog cannot be shown once the
+     * state is saved. A return from background looks the clip up again (onRestart).
+     */
+    private Disposable discernLookup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +72,14 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends BaseActiv
     }
 
     @Override
+    protected void onStop() {
+        if (discernLookup != null) {
+            discernLookup.dispose();
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mvpPresenter != null) {
@@ -96,6 +110,7 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends BaseActiv
         RetrofitHelper.getFindApiService().tpwdSearch(clipText)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(d -> discernLookup = d)
                 .subscribe(new BaseObserver<DiscernBean>() {
                     @Override
                     public void onNext(DiscernBean discernBean) {

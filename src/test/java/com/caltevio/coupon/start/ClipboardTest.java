@@ -91,6 +91,35 @@ public class ClipboardTest {
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.at_search_viewpager)).getCurrentItem());
     }
 
+    @Test
+    public void leavingBeforeTheAnswerLooksTheClipUpAgainOnTheNextReturn() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        main.pause().stop();
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "纸巾"));
+        StubServer server = StubServer.start();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        // On a device an exception that reaches the main thread's handler ends the app.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            // The server keeps the lookup's answer back while it is held, so the user leaves again first.
+            synchronized (server) {
+                main.restart().resume();
+                shadowOf(Looper.getMainLooper()).idle(); // the check posted at the restart asks the server
+                main.pause().stop();
+            }
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+
+        main.restart().resume();
+        assertTrue(AppDriver.idleUntil(() -> shown(main.get()) != null));
+    }
+
     private static String text(DialogFragment dialog, int id) {
         return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
     }
