@@ -197,7 +197,7 @@ public class SearchVphFragment extends BaseMVPFragment<SearchZheFrgPtr> implemen
         // Both indicators stop whatever the outcome, including a non-success code.
         smartRefreshLayout.finishRefresh();
         smartRefreshLayout.finishLoadMore();
-        if (Container.HttpSuccess.equals(b.getCode())) {
+        if (Container.HttpSuccess.equals(b.getCode()) && b.getData().getData() != null) {
             // Page 1 builds a fresh adapter, so a new query or sort discards old rows. Later pages
             // rely on this adapter already existing.
             if (page == 1) {
