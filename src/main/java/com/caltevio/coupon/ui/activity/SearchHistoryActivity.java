@@ -308,8 +308,9 @@ public class SearchHistoryActivity extends BaseMVPActivity<SearchHistoryAtPtr> i
 
     @Override
     public void loadSearchSug(SearchSugBean searchSugBean) {
-        // A null or empty result leaves the current view unchanged.
-        if (searchSugBean.getResult() == null || searchSugBean.getResult().size() <= 0)
+        // A null or empty result, or one that comes after the box was cleared, leaves the current
+        // view unchanged.
+        if (searchSugBean.getResult() == null || searchSugBean.getResult().size() <= 0 || mETSearch.length() == 0)
             return;
         mllMainTop.setVisibility(View.GONE);
         mFlexHisBoxLayout.setVisibility(View.GONE);
