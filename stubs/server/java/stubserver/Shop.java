@@ -31,7 +31,7 @@ class Shop {
 
     /** One item of data.json with its derived prices. */
     static final class Item {
-        String id, platform, cid, jdCat, title, stitle, intro, color, notice;
+        String id, platform, cid, jdCat, title, stitle, intro, color, notice, descPage;
         Set<String> elite = new HashSet<>();
         BigDecimal price, coupon, fin, rate;
         int sale, days;
@@ -70,6 +70,8 @@ class Shop {
             it.intro = g.get("intro").getAsString();
             it.color = g.get("color").getAsString();
             it.notice = g.has("notice") ? g.get("notice").getAsString() : "";
+            // Taobao's description page: the server's own, or the one that data.json names.
+            it.descPage = g.has("desc_page") ? g.get("desc_page").getAsString() : base + "page/desc/" + it.id + ".html";
             it.price = new BigDecimal(g.get("price").getAsString());
             it.coupon = new BigDecimal(g.get("coupon").getAsString());
             // Vipshop sells at a special price instead of a coupon.
@@ -352,7 +354,7 @@ class Shop {
         }
         JsonObject info = bean(it);
         info.addProperty("sub_code", it.days < 0 ? "4" : "0");
-        info.addProperty("tb_desc_page", base + "page/desc/" + it.id + ".html");
+        info.addProperty("tb_desc_page", it.descPage);
         BigDecimal score = it.shop.get("score").getAsBigDecimal();
         JsonObject shop = new JsonObject();
         shop.addProperty("seller_id", it.shop.get("seller_id").getAsString());

@@ -139,6 +139,16 @@ public class GoodsDetailTest {
     }
 
     @Test
+    public void taobaoDescriptionOnAnotherHostGetsNoToken() {
+        signIn("1");
+        Activity detail = open(0, "6100002");
+        detail.findViewById(R.id.at_detail_titledetail).performClick();
+        ShadowWebView page = shadowOf((WebView) detail.findViewById(R.id.frg_detail_webView_web));
+        assertEquals("https://h5.m.taobao.com/desc/6100002.html", page.getLastLoadedUrl());
+        assertNull(page.getLastAdditionalHttpHeaders().get("tokenid"));
+    }
+
+    @Test
     public void jdDetailBuyAndShare() {
         Activity detail = open(1, "1000003");
         assertEquals("京东", text(detail, R.id.at_detail_banner_shopetype));

@@ -16,6 +16,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.caltevio.coupon.R;
 import com.caltevio.coupon.base.BaseMVPFragment;
 import com.caltevio.coupon.base.BasePresenter;
+import com.caltevio.coupon.network.Container;
 import com.caltevio.coupon.network.bean.TbGoodDetailBean;
 import com.caltevio.coupon.utils.SpUtil;
 
@@ -106,7 +107,10 @@ public class TbGoodDetailWebViewFragment extends BaseMVPFragment implements View
 
     public void loadGoodDetail(TbGoodDetailBean detailBean){
         Map<String, String> mapData = new HashMap<>();
-        mapData.put("tokenid", SpUtil.getString(getContext(),SpUtil.tokenId));
-        mWebView.loadUrl(detailBean.getData().getGoods_info().getTb_desc_page(),mapData);
+        String url = detailBean.getData().getGoods_info().getTb_desc_page();
+        // The token goes only to the app's own server, not to a page on another host.
+        if (url != null && url.startsWith(Container.serverUrl))
+            mapData.put("tokenid", SpUtil.getString(getContext(),SpUtil.tokenId));
+        mWebView.loadUrl(url,mapData);
     }
 }
