@@ -35,6 +35,7 @@ class Shop {
         Set<String> elite = new HashSet<>();
         BigDecimal price, coupon, fin, rate;
         int sale, days;
+        boolean noLink;
         JsonObject shop;
     }
 
@@ -79,6 +80,7 @@ class Shop {
             it.rate = new BigDecimal(g.get("rate").getAsString());
             it.sale = g.get("sale").getAsInt();
             it.days = g.has("days") ? g.get("days").getAsInt() : 7;
+            it.noLink = g.has("no_link");
             items.add(it);
         }
     }
@@ -435,7 +437,8 @@ class Shop {
         }
         JsonObject d = new JsonObject();
         if ("3".equals(platform)) {
-            d.addProperty("shortURL", buyUrl(it));
+            // An item that data.json marks "no_link" is answered without its link.
+            d.addProperty("shortURL", it.noLink ? null : buyUrl(it));
         } else if ("2".equals(platform)) {
             d.addProperty("schema_url", "pinduoduo://com.xunmeng.pinduoduo/goods.html?goods_id=" + it.id);
             d.addProperty("short_url", buyUrl(it));

@@ -28,6 +28,7 @@ public class JDGoodDetailAtPtr extends BasePresenter<IJDGoodDetailAtView> {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                mvpView.onError();
             }
         });
     }
@@ -40,23 +41,30 @@ public class JDGoodDetailAtPtr extends BasePresenter<IJDGoodDetailAtView> {
             }
 
             // The toast appears before the base error handling runs; a null message shows as
-            // "null".
+            // "null". The view hears of the failure last.
             @Override
             public void onError(Throwable e) {
                 ToastUtils.showToast(e.getMessage() + "  ");
                 super.onError(e);
+                mvpView.onError();
             }
         });
     }
 
     /**
-     * No onError override here, so a failure gets only the base handling.
+     * A failure gets the base handling, then reaches the view.
      */
     public void getShareDetail(String skuid) {
         addSubscription(RetrofitHelper.getJdApiService().getShareDetail(skuid), new BaseObserver<JDGoodsDetailShareBean>() {
             @Override
             public void onNext(JDGoodsDetailShareBean jdGoodsDetailShareBean) {
                 mvpView.getShareDetail(jdGoodsDetailShareBean);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mvpView.onError();
             }
         });
     }

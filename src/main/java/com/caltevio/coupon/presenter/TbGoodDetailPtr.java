@@ -21,6 +21,12 @@ public class TbGoodDetailPtr extends BasePresenter<ITbGoodDetailView> {
             public void onNext(TbGoodDetailBean tbGoodDetailBean) {
                 mvpView.loadGoodDetail(tbGoodDetailBean);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mvpView.onError();
+            }
         });
     }
 
@@ -31,6 +37,12 @@ public class TbGoodDetailPtr extends BasePresenter<ITbGoodDetailView> {
             public void onNext(PrivilegeLinkBean privilegeLinkBean) {
                 mvpView.getPrivilegeLink(privilegeLinkBean);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mvpView.onError();
+            }
         });
     }
 
@@ -40,6 +52,12 @@ public class TbGoodDetailPtr extends BasePresenter<ITbGoodDetailView> {
             @Override
             public void onNext(TbGoodShareBean tbGoodShareBean) {
                 mvpView.getShareDetail(tbGoodShareBean);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mvpView.onError();
             }
         });
     }

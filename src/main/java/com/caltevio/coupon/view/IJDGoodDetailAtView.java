@@ -13,4 +13,7 @@ public interface IJDGoodDetailAtView {
     void getUrlGenerate(JDGenerateBean jDGenerateBean);
 
     void getShareDetail(JDGoodsDetailShareBean jdGoodsDetailShareBean);
+
+    /** A request failed (no answer came): the loading overlay is taken away. */
+    void onError();
 }

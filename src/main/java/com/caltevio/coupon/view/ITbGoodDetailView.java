@@ -13,4 +13,7 @@ public interface ITbGoodDetailView {
     void getPrivilegeLink(PrivilegeLinkBean privilegeLinkBean);
 
     void getShareDetail(TbGoodShareBean tbGoodShareBean);
+
+    /** A request failed (no answer came): the loading overlay is taken away. */
+    void onError();
 }

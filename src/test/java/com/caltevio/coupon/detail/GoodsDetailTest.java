@@ -227,6 +227,29 @@ public class GoodsDetailTest {
     }
 
     @Test
+    public void loadingGoesAwayWhenALinkHasNoAddressOrARequestFails() {
+        signIn("1");
+        Activity jd = open(1, "1000004");
+        jd.findViewById(R.id.at_jd_ll_goodsdetail_ticket).performClick();
+        assertTrue(AppDriver.toastIs("请联系专属客服"));
+        assertEquals(1, content(jd).getChildCount());
+
+        Activity pdd = open(2, "3200003");
+        StubServer.start().stop();
+        pdd.findViewById(R.id.at_pdd_ll_goodsdetail_ticket).performClick();
+        assertTrue(AppDriver.toastIs("请检查网络"));
+        assertEquals(1, content(pdd).getChildCount());
+
+        for (Class<?> screen : new Class<?>[]{TbDetailActivity.class, JDGoodsDetailActivity.class,
+                PddGoodsDetailActivity.class, VphGoodsDetailActivity.class}) {
+            ShadowToast.reset();
+            Activity detail = AppDriver.start(new Intent(app, screen).putExtra(TbDetailActivity.ITEM_ID, "3200003"));
+            assertTrue(AppDriver.toastIs("请检查网络"));
+            assertEquals(screen.getName(), 1, content(detail).getChildCount());
+        }
+    }
+
+    @Test
     public void pinduoduoShowsTheCouponToSignedOutAndRoleOneUsers() {
         Activity detail = open(2, "3200003");
         assertEquals("领券￥10", text(detail, R.id.at_pdd_goodsdetail_ticket));
@@ -294,6 +317,11 @@ public class GoodsDetailTest {
     private void signIn(String role) {
         SpUtil.putString(app, SpUtil.tokenId, "demo-token-10001");
         SpUtil.putString(app, SpUtil.urole, role);
+    }
+
+    /** The activity's content: its layout, and the loading overlay while that shows. */
+    private static ViewGroup content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
     }
 
     private static String text(Activity activity, int id) {

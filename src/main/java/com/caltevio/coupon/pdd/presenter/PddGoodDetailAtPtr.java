@@ -22,7 +22,7 @@ public class PddGoodDetailAtPtr extends BasePresenter<IPddGoodDetailAtView> {
      * 获取商品详情数据
      */
     public void loadPddGoodsDetail(String goods_id) {
-        // The view gets only the data from onNext. Errors go to BaseObserver's default handling.
+        // Errors go to BaseObserver's default handling, then the view hears of them.
         addSubscription(RetrofitHelper.getPddService().loadPddGoodsDetail(goods_id), new BaseObserver<PddGoodsDetailBean>() {
             @Override
             public void onNext(PddGoodsDetailBean data) {
@@ -32,6 +32,7 @@ public class PddGoodDetailAtPtr extends BasePresenter<IPddGoodDetailAtView> {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                mvpView.onError();
             }
         });
     }
@@ -49,9 +50,10 @@ public class PddGoodDetailAtPtr extends BasePresenter<IPddGoodDetailAtView> {
             @Override
             public void onError(Throwable e) {
                 // On failure the exception message is toasted first, then the base error handling
-                // runs.
+                // runs and the view hears of it.
                 ToastUtils.showToast(e.getMessage() + "  ");
                 super.onError(e);
+                mvpView.onError();
             }
         });
     }
@@ -60,14 +62,18 @@ public class PddGoodDetailAtPtr extends BasePresenter<IPddGoodDetailAtView> {
      * 获取分享口令
      */
     public void getShareDetail(String goodId) {
-        // There is no onError override, so failures get only BaseObserver's default handling and
-        // never reach the view.
+        // Failures get BaseObserver's default handling, then reach the view.
         addSubscription(RetrofitHelper.getPddService().getShareDetail(goodId), new BaseObserver<PddGoodsDetailShareBean>() {
             @Override
             public void onNext(PddGoodsDetailShareBean data) {
                 mvpView.getShareDetail(data);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mvpView.onError();
+            }
         });
     }
 }

@@ -14,4 +14,7 @@ public interface IPddGoodDetailAtView {
     void getUrlGenerate(PddGenerateBean pddGenerateBean);
 
     void getShareDetail(PddGoodsDetailShareBean pddGoodsDetailShareBean);
+
+    /** A request failed (no answer came): the loading overlay is taken away. */
+    void onError();
 }

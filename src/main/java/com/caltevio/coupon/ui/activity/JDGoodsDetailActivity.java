@@ -120,8 +120,8 @@ public class JDGoodsDetailActivity extends BaseMVPActivity<JDGoodDetailAtPtr> im
                     startActivity(intent1);
                     return;
                 } else {
-                    // This dialog stays open until getUrlGenerate fails or the Kepler status
-                    // callback reports a status other than 1.
+                    // This dialog stays open until getUrlGenerate fails or has no link, or the
+                    // Kepler status callback reports a status other than 1.
                     promptDialog.showLoading("正在加载", false);
                     mvpPresenter.getUrlGenerate(item_id);
                 }
@@ -208,6 +208,7 @@ public class JDGoodsDetailActivity extends BaseMVPActivity<JDGoodDetailAtPtr> im
     public void getUrlGenerate(JDGenerateBean jdGenerateBean) {
         if (Container.HttpSuccess.equals(jdGenerateBean.getCode())) {
             if (jdGenerateBean.getData().getShortURL() == null && jdGenerateBean.getData().getShortURL() == null) {
+                promptDialog.dismissImmediately();
                 ToastUtils.showToast("请联系专属客服");
                 return;
             }
@@ -249,6 +250,11 @@ public class JDGoodsDetailActivity extends BaseMVPActivity<JDGoodDetailAtPtr> im
             // A non-success share response only closes the dialog and shows nothing.
             ShareUtils.shareWXText(jdGoodsDetailShareBean.getData().getTpwd());
         }
+    }
+
+    @Override
+    public void onError() {
+        promptDialog.dismissImmediately();
     }
 
     public void initDetailFragment() {

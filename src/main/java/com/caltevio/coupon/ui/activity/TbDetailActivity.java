@@ -300,6 +300,11 @@ public class TbDetailActivity extends BaseMVPActivity<TbGoodDetailPtr> implement
 
 
     @Override
+    public void onError() {
+        promptDialog.dismissImmediately();
+    }
+
+    @Override
     public void getShareDetail(TbGoodShareBean bean) {
         promptDialog.dismissImmediately();
         if (Container.HttpSuccess.equals(bean.getCode())) {

@@ -183,6 +183,15 @@ public class TbGoodTbGoodDetailFragment extends BaseMVPFragment<TbGoodDetailPtr>
     }
 
     @Override
+    public void onError() {
+        // A failed refresh or coupon link ends its indicator, as an answer does.
+        mSrf.finishRefresh();
+        if (promptDialog != null) {
+            promptDialog.dismissImmediately();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
 
     }

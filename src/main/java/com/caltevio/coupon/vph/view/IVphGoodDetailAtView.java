@@ -8,4 +8,6 @@ public interface IVphGoodDetailAtView {
     void loadVphGoodsDetail(VphGoodsDetailBean bean);
     void getUrlGenerate(VphGenerateBean bean);
     void getShareDetail(VphGoodsDetailShareBean bean);
+    /** A request failed (no answer came): the loading overlay is taken away. */
+    void onError();
 }

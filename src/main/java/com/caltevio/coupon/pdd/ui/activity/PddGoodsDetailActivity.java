@@ -290,6 +290,11 @@ public class PddGoodsDetailActivity extends BaseMVPActivity<PddGoodDetailAtPtr>
         }
     }
 
+    @Override
+    public void onError() {
+        promptDialog.dismissImmediately();
+    }
+
     public void initDetailFragment() {
 
     }

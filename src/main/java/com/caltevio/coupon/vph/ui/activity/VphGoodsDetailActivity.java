@@ -252,6 +252,11 @@ public class VphGoodsDetailActivity extends BaseMVPActivity<VphGoodDetailAtPtr> 
     }
 
     @Override
+    public void onError() {
+        promptDialog.dismissImmediately();
+    }
+
+    @Override
     public void getShareDetail(VphGoodsDetailShareBean vphGoodsDetailShareBean) {
         promptDialog.dismissImmediately();
         // A failed share response only closes the dialog, and nothing is shown to the user.

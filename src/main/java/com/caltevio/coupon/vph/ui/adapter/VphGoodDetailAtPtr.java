@@ -21,7 +21,7 @@ public class VphGoodDetailAtPtr extends BasePresenter<IVphGoodDetailAtView> {
 
 
     /**
-     * On failure only the base observer's error handling runs, so the view gets no callback.
+     * On failure the base observer's error handling runs, then the view hears of it.
      */
     public void loadVphGoodsDetail(String goodsId) {
         addSubscription(RetrofitHelper.getVphApiService().loadVphGoodsDetail(goodsId), new BaseObserver<VphGoodsDetailBean>() {
@@ -33,13 +33,14 @@ public class VphGoodDetailAtPtr extends BasePresenter<IVphGoodDetailAtView> {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                mvpView.onError();
             }
         });
     }
 
     /**
      * A failure is shown to the user as a toast of the exception message and then passed on to the
-     * base error handling.
+     * base error handling and the view.
      */
     public void getUrlGenerate(String url) {
         addSubscription(RetrofitHelper.getVphApiService().getUrlGenerate(url), new BaseObserver<VphGenerateBean>() {
@@ -52,20 +53,27 @@ public class VphGoodDetailAtPtr extends BasePresenter<IVphGoodDetailAtView> {
             public void onError(Throwable e) {
                 ToastUtils.showToast(e.getMessage() + "  ");
                 super.onError(e);
+                mvpView.onError();
             }
         });
     }
 
 
     /**
-     * Share details come from the Vph service. Only onNext is overridden, so
-     * errors follow BaseObserver's default handling.
+     * Share details come from the Vph service. Errors follow BaseObserver's default handling,
+     * then reach the view.
      */
     public void getShareDetail(String url) {
         addSubscription(RetrofitHelper.getVphApiService().getShareDetail(url), new BaseObserver<VphGoodsDetailShareBean>() {
             @Override
             public void onNext(VphGoodsDetailShareBean goodsDetailShareBean) {
                 mvpView.getShareDetail(goodsDetailShareBean);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mvpView.onError();
             }
         });
     }
