@@ -152,6 +152,7 @@ public class GoodsDetailTest {
     public void jdDetailBuyAndShare() {
         Activity detail = open(1, "1000003");
         assertEquals("京东", text(detail, R.id.at_detail_banner_shopetype));
+        assertEquals("领券￥20", text(detail, R.id.at_jd_goodsdetail_ticket));
         assertPicturesOnPullUp(detail, R.id.at_jdgooddetail_smf, R.id.frg_jd_gooddetailbtm_SmartRefreshLayout,
                 R.id.frg_jd_gooddetailbtm_recyclerView);
         detail.findViewById(R.id.at_jd_ll_goodsdetail_ticket).performClick();

@@ -176,7 +176,6 @@ public class JDGoodsDetailActivity extends BaseMVPActivity<JDGoodDetailAtPtr> im
             if ("1".equals(bean.getData().getGoods_info().getIs_favorite())) {
                 mTvColloct.setCompoundDrawables(null, drawable, null, null);
             }
-            mTvTicket.setText("领券");
             mImShare.setText("分享");
 
             JDGoodsDetailLeftFragment jdGoodsDetailLeftFragment = new JDGoodsDetailLeftFragment();
