@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -140,7 +140,7 @@ public class JDGoodsDetailBtmFragment extends BaseMVPFragment implements View.On
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             MyHolder myHolder = (MyHolder) holder;
-            Glide.with(context).load(imgss.get(position)).into(new SimpleTarget<Drawable>() {
+            Glide.with(context).load(imgss.get(position)).into(new DrawableImageViewTarget(myHolder.mIm) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // The image's parent in item_detailjd_btm_img must be a LinearLayout, or this

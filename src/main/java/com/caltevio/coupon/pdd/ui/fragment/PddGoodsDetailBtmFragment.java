@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -124,7 +124,7 @@ public class PddGoodsDetailBtmFragment extends BaseMVPFragment implements View.O
       // The cast holds because onCreateViewHolder only ever creates MyHolder.
       MyHolder myHolder = (MyHolder) holder;
 
-      Glide.with(context).load(imgss.get(position)).into(new SimpleTarget<Drawable>() {
+      Glide.with(context).load(imgss.get(position)).into(new DrawableImageViewTarget(myHolder.mIm) {
         // Size is set only once Glide delivers the drawable; the cast to LinearLayout.LayoutParams
         // requires the ImageView's parent to be a LinearLayout.
         @Override public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

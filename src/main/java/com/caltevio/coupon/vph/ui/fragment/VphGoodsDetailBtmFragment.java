@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -130,9 +130,10 @@ public class VphGoodsDetailBtmFragment extends BaseMVPFragment implements View.O
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             final MyHolder myHolder = (MyHolder) holder;
             String s = imgss.get(position);
-            // The picture is loaded into a SimpleTarget rather than straight into the ImageView.
-            // That way its intrinsic size can decide the view's height before it is shown.
-            Glide.with(context).load(s).into(new SimpleTarget<Drawable>() {
+            // The picture is loaded into a target on the row's ImageView (a recycled row cancels
+            // its earlier load), whose callback lets its intrinsic size decide the view's height
+            // before it is shown.
+            Glide.with(context).load(s).into(new DrawableImageViewTarget(myHolder.mIm) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // The cast requires the item's ImageView to sit in a LinearLayout in
