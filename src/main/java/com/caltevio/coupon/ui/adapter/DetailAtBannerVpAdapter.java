@@ -27,8 +27,9 @@ public class DetailAtBannerVpAdapter extends PagerAdapter {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         this.pics.addAll(pics);
         // Short lists are quadrupled by two doublings so the looping pager has enough pages to
-        // cycle through. For example, 3 pictures become 6 and then 12.
-        if (this.pics.size() < 4) {
+        // cycle through. For example, 3 pictures become 6 and then 12. A single picture stays one
+        // page.
+        if (this.pics.size() > 1 && this.pics.size() < 4) {
             this.pics.addAll(this.pics);
             this.pics.addAll(this.pics);
         }
