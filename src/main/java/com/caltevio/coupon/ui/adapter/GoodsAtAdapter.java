@@ -59,9 +59,9 @@ public class GoodsAtAdapter extends RecyclerView.Adapter {
         myHolder.mTvTitle.setText(dataBean.getStitle());
         myHolder.mTvfinalPrice.setText("￥" + dataBean.getFinal_price());
         myHolder.mTvOrigPrice.setText("￥" + dataBean.getOrig_price());
-        // setFlags replaces all of this paint's flags with strike-through alone. The paint belongs
-        // to the view, so the flag stays on recycled holders.
-        myHolder.mTvOrigPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags. The paint belongs to the view, so the flag
+        // stays on recycled holders.
+        myHolder.mTvOrigPrice.getPaint().setFlags(myHolder.mTvOrigPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         myHolder.mTvScale.setText("已售" + dataBean.getMonth_sale());
         myHolder.mTvcouponPrice.setText(dataBean.getCoupon_price() + "元券");
         try {

@@ -66,8 +66,7 @@ public class JDIndexMainAdapter extends RecyclerView.Adapter {
         // shows ".5".
         myholder.mTvfinalPrice.setText(new DecimalFormat("#.0").format(fprice));
         myholder.mTvScale.setText("已拼约 "+dataBean.getMonth_sale()+"件");
-        // setFlags replaces the paint's whole flag set rather than adding strike-through to it.
-        myholder.mTvOrigPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        myholder.mTvOrigPrice.getPaint().setFlags(myholder.mTvOrigPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         myholder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -339,7 +339,7 @@ public class BaseGoodDetailView extends FrameLayout {
         mTvScale.setText("已售 " + baseGoodBean.getMonth_sale());
         mTvOldPrice.setText("￥" + baseGoodBean.getOrig_price());
         // 删除线
-        mTvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvOldPrice.getPaint().setFlags(mTvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mTvFinalPrice.setText(baseGoodBean.getFinal_price() + "");
         // Switching on a String throws NullPointerException when the platform is null. An unknown
         // code leaves the previous shop type text.

@@ -58,7 +58,7 @@ public class BaseGoodViewHolder extends RecyclerView.ViewHolder {
         mTvCoupon.setText(bean.getCoupon_price()+"元券");
         mTvFinalPrice.setText("￥"+bean.getFinal_price());
         mTvOriPrice.setText("原价￥"+bean.getOrig_price());
-        mTvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvOriPrice.getPaint().setFlags(mTvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         String  con="预估收益 ￥"+bean.getCommission_price();
         SpannableString spannableString = new SpannableString(con);
         ForegroundColorSpan foregroundColorSpan=new ForegroundColorSpan(Color.parseColor("#000000"));
