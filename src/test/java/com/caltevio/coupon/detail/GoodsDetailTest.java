@@ -247,6 +247,11 @@ public class GoodsDetailTest {
             Activity detail = AppDriver.start(new Intent(app, screen).putExtra(TbDetailActivity.ITEM_ID, "3200003"));
             assertTrue(AppDriver.toastIs("请检查网络"));
             assertEquals(screen.getName(), 1, content(detail).getChildCount());
+            if (screen == PddGoodsDetailActivity.class) {
+                // with no goods shown, the notice strip opens nothing
+                detail.findViewById(R.id.at_detail_good_notice).performClick();
+                assertNull(shadowOf(app).getNextStartedActivity());
+            }
         }
     }
 

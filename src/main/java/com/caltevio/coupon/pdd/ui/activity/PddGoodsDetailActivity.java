@@ -144,7 +144,8 @@ public class PddGoodsDetailActivity extends BaseMVPActivity<PddGoodDetailAtPtr>
                 break;
             case R.id.at_detail_good_notice:
                 Intent intent1 = new Intent(this, WebViewActivity.class);
-                if (pddGoodsDetailBean.getData().getGoods_info() != null) {
+                // There is no notice to open until a detail answer has come.
+                if (pddGoodsDetailBean != null && pddGoodsDetailBean.getData().getGoods_info() != null) {
                     intent1.putExtra("url", pddGoodsDetailBean.getData().getGoods_info().getNotice_url());
                     startActivity(intent1);
                 }
