@@ -56,8 +56,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         if (addStatus) {
-            // Inflated without a parent, so the root's layout_ attributes are ignored and it gets
-            // LinearLayout's default params when added.
+            // Inflated without a parent, so the root's layout_ attributes are ignored; it fills the
+            // space below the status bar view.
             super.setContentView(setStatusBarHeightColor(R.drawable.shape_default_bg, LayoutInflater.from(this).inflate(layoutResID, null)));
         } else {
             super.setContentView(layoutResID);
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         statusView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
         statusView.setBackgroundResource(id);
         linearLayout.addView(statusView);
-        linearLayout.addView(view);
+        linearLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return linearLayout;
     }
 

@@ -151,6 +151,9 @@ public class LoginTest {
         assertTrue(toastIs("验证码已发送至137****5678"));
         // The loading overlay is gone once the answer has come, so the code can be typed.
         assertEquals(1, content.getChildCount());
+        // The page fills the screen below the status bar's spacer.
+        ViewGroup page = (ViewGroup) content.getChildAt(0);
+        assertEquals(page.getHeight(), page.getChildAt(1).getBottom());
         type(bind, R.id.at_bind_ed_code, server.captcha("13712345678"));
         bind.findViewById(R.id.at_bind_sure).performClick();
         assertTrue(AppDriver.idleUntil(bind::isFinishing));
