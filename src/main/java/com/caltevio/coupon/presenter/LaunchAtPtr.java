@@ -33,15 +33,14 @@ public class LaunchAtPtr extends BasePresenter<ILaunchView> {
                     // Decoded with the platform default charset.
                     String tabBeanItems = new String(responseBody.bytes());
                     JSONObject object1 = new JSONObject(tabBeanItems);
-                    // A missing "data", "up_version" or "start_img" throws here, and the catch
-                    // below then skips loadVersion.
+                    // A missing "data" throws here, and the catch below then reports onError.
                     JSONObject object = object1.getJSONObject("data");
                     // Boolean-valued fields are dropped so Gson never has to map a boolean into
                     // them.
-                    if (object.get("up_version") instanceof Boolean) {
+                    if (object.opt("up_version") instanceof Boolean) {
                         object.remove("up_version");
                     }
-                    if (object.get("start_img") instanceof Boolean) {
+                    if (object.opt("start_img") instanceof Boolean) {
                         object.remove("start_img");
                     }
                     // object is nested inside object1, so the removals above show up in
@@ -50,6 +49,7 @@ public class LaunchAtPtr extends BasePresenter<ILaunchView> {
                     mvpView.loadVersion(versionBean);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mvpView.onError();
                 }
             }
 

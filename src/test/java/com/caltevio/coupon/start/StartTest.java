@@ -71,16 +71,23 @@ public class StartTest {
 
     @Test
     public void withoutStartImageMainOpensAtOnce() {
-        StubServer.start().version("start_img", "false");
-        Activity launch = AppDriver.launch();
-        Intent main = AppDriver.nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertNotNull(main.getParcelableExtra("versionBean"));
-        assertEquals(View.GONE, launch.findViewById(R.id.at_main_adv).getVisibility());
+        // No image, an answer without the field, and an image without a number of seconds.
+        for (String startImg : new String[]{"false", "null", "{\"color\":\"ff6a5b\",\"duration\":\"\",\"click_url\":\"\"}"}) {
+            StubServer.start().version("start_img", startImg);
+            Activity launch = AppDriver.launch();
+            Intent main = AppDriver.nextStarted();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertNotNull(main.getParcelableExtra("versionBean"));
+            assertEquals(View.GONE, launch.findViewById(R.id.at_main_adv).getVisibility());
+        }
     }
 
     @Test
     public void failedVersionCheckGoesOnToMain() {
+        // An answer the app cannot read goes on as no answer does.
+        StubServer.start().version("up_version", "\"1.1.0\"");
+        AppDriver.launch();
+        assertNull(AppDriver.started(MainActivity.class).getParcelableExtra("versionBean"));
         StubServer.start().stop();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

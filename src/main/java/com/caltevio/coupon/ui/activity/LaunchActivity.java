@@ -46,11 +46,12 @@ public class LaunchActivity extends BaseMVPActivity<LaunchAtPtr> implements ILau
     @Override
     public void loadVersion(final VersionBean versionBean) {
         this.versionBean = versionBean;
-        if (versionBean != null && versionBean.getData().getStart_img() != null) {
+        // A start image whose duration is not a whole number of seconds is not shown.
+        if (versionBean != null && versionBean.getData().getStart_img() != null
+                && String.valueOf(versionBean.getData().getStart_img().getDuration()).matches("\\d{1,9}")) {
                     advertisingLayout.setVisibility(View.VISIBLE);
                     // The pending delayed load is dropped while the ad plays.
                     handler.removeCallbacks(lunchRun);
-                    // The duration string must parse as an int, or parseInt throws.
                     advertisingLayout.setData(versionBean.getData().getStart_img().getResource_url(), Integer.parseInt(versionBean.getData().getStart_img().getDuration()));
                     advertisingLayout.setOnClickImgListener(new AdvertisingLayout.OnClickImgListener() {
                         @Override
