@@ -94,7 +94,9 @@ public class UpdateTest {
         dialog(main, InstallApkDialog.class).getDialog().findViewById(R.id.dialog_intall_sure).performClick();
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
-        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        // Allowed there; the settings screen gives no result, as Android's does.
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -475,7 +475,8 @@ public class MainActivity extends BaseMVPActivity implements IMainView {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10086 && resultCode == RESULT_OK) {//未知来源权限设置成功
+        // The settings screen returns no RESULT_OK, so the permission itself is asked for.
+        if (requestCode == 10086 && getPackageManager().canRequestPackageInstalls()) {//未知来源权限设置成功
             installApk(new File(FileUtils.getThisAppRootPath(this) + "/" +
                     getNameFromUrl(mVersionBean.getData().getUp_version().getApk_url())));
         }
