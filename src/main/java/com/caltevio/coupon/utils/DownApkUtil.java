@@ -22,7 +22,7 @@ public class DownApkUtil {
 
     private Handler mDelivery =new Handler(Looper.myLooper());
     private OkHttpClient mOkHttpClient;
-    private boolean cancleDownloadApp=false;
+    private volatile boolean cancleDownloadApp=false;
 
     public DownApkUtil() {
         mDelivery = new Handler(Looper.getMainLooper());
@@ -79,12 +79,20 @@ public class DownApkUtil {
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
                         if(cancleDownloadApp){
-                            listener.onDownloadStop();
+                            mDelivery.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onDownloadStop();
+                                }
+                            });
                             return;
                         }
                         fos.write(buf, 0, len);

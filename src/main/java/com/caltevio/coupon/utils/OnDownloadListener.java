@@ -14,6 +14,6 @@ public interface OnDownloadListener {
 
     void onDownloadFailed();
 
-    /** Called on the download thread after setCancleApp(true). */
+    /** Called on the main thread after setCancleApp(true). */
     void onDownloadStop();
 }

@@ -129,6 +129,20 @@ public class UpdateTest {
     }
 
     @Test
+    public void failedDownloadIsNotInstalled() {
+        FragmentActivity main = toMain();
+        grantStorage();
+        // The server has gone on to another package, so the offered one is not found.
+        StubServer.start().version("up_version",
+                "{\"force\":0,\"version\":\"1.2.0\",\"instruction\":\"新版本\",\"apk\":\"coupon-1.2.0.apk\"}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.toastIs("下载失败"));
+        assertFalse(progress.isShowing());
+        assertNull(dialog(main, InstallApkDialog.class));
+    }
+
+    @Test
     public void forcedUpdateClosesTheApp() {
         StubServer.start().version("up_version",
                 "{\"force\":1,\"version\":\"1.1.0\",\"instruction\":\"必须更新\",\"apk\":\"coupon-1.1.0.apk\"}");
