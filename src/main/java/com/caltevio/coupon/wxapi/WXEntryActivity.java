@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户点击取消并返回
                 if (RETURN_MSG_TYPE_SHARE == resp.getType()){
                     ToastUtils.showToast("分享失败");
-                }else {
+                }else if (RETURN_MSG_TYPE_LOGIN == resp.getType()){
                     ToastUtils.showToast("登录失败");
                 }
 

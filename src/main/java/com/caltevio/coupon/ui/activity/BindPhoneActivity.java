@@ -153,4 +153,10 @@ public class BindPhoneActivity extends BaseMVPActivity<BindPhoneAtPtr> implement
             ToastUtils.showToast(bindPhoneBean.getMsg());
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(SecondRunnable);
+        super.onDestroy();
+    }
 }

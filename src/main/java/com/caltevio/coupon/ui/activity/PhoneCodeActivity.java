@@ -100,9 +100,8 @@ public class PhoneCodeActivity extends BaseMVPActivity<PhoneCodeAtPtr> implement
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each length sets only the newest slot and clears the later ones, while earlier
-                // slots keep their text. Deleting from n to n-1 characters clears slot n. Lengths
-                // above 4 match no case.
+                // Each length sets the slots up to it from the text and clears the later ones, so a
+                // pasted code fills them all. Lengths above 4 match no case.
                 switch (s.length()) {
                     case 0:
                         mTv1.setText("");
@@ -117,15 +116,21 @@ public class PhoneCodeActivity extends BaseMVPActivity<PhoneCodeAtPtr> implement
                         mTv4.setText("");
                         break;
                     case 2:
+                        mTv1.setText(s.charAt(0) + "");
                         mTv2.setText(s.charAt(1) + "");
                         mTv3.setText("");
                         mTv4.setText("");
                         break;
                     case 3:
+                        mTv1.setText(s.charAt(0) + "");
+                        mTv2.setText(s.charAt(1) + "");
                         mTv3.setText(s.charAt(2) + "");
                         mTv4.setText("");
                         break;
                     case 4:
+                        mTv1.setText(s.charAt(0) + "");
+                        mTv2.setText(s.charAt(1) + "");
+                        mTv3.setText(s.charAt(2) + "");
                         mTv4.setText(s.charAt(3) + "");
                         // Login is attempted every time the text reaches exactly 4 characters.
                         mvpPresenter.quickLogin(phone, s.toString());
