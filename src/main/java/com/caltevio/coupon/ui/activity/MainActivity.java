@@ -475,7 +475,7 @@ public class MainActivity extends BaseMVPActivity implements IMainView {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The settings screen returns no RESULT_OK, so the permission itself is asked for.
+        // The settings screen returns no RESULT_OK, so the permission itself is checked.
         if (requestCode == 10086 && getPackageManager().canRequestPackageInstalls()) {//未知来源权限设置成功
             installApk(new File(FileUtils.getThisAppRootPath(this) + "/" +
                     getNameFromUrl(mVersionBean.getData().getUp_version().getApk_url())));
