@@ -24,6 +24,12 @@ public class BindPhoneAtPtr extends BasePresenter<IBindPhoneAtView> {
             public void onNext(GetCaptchaBean getCaptchaBean) {
                 mvpView.loadPhoneCaptcha(getCaptchaBean);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mvpView.onError();
+            }
         });
     }
 

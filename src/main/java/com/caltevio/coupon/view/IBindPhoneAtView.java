@@ -12,4 +12,7 @@ public interface IBindPhoneAtView {
 
     void BindPhoneBean(BindPhoneBean bindPhoneBean);
 
+    /** The captcha request failed (no answer came): the loading overlay is taken away. */
+    void onError();
+
 }

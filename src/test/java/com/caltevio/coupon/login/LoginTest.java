@@ -168,6 +168,16 @@ public class LoginTest {
     }
 
     @Test
+    public void getCodeWithNoAnswerTakesTheOverlayAway() {
+        Activity bind = AppDriver.start(new Intent(app, BindPhoneActivity.class));
+        server.stop();
+        type(bind, R.id.at_bind_ed_phone, "13712345678");
+        bind.findViewById(R.id.at_bind_tv_getimInviteCode).performClick();
+        assertTrue(toastIs("请检查网络"));
+        assertEquals(1, ((ViewGroup) bind.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
     public void cancelledWechatReplyShowsLoginFailed() {
         Activity wx = AppDriver.start(wechatReply(BaseResp.ErrCode.ERR_USER_CANCEL, null));
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());

@@ -139,6 +139,11 @@ public class BindPhoneActivity extends BaseMVPActivity<BindPhoneAtPtr> implement
     }
 
     @Override
+    public void onError() {
+        promptDialog.dismissImmediately();
+    }
+
+    @Override
     public void BindPhoneBean(BindPhoneBean bindPhoneBean) {
         if (Container.HttpSuccess.equals(bindPhoneBean.getCode())) {
             SpUtil.putString(CouponApp.getInstance(), SpUtil.userId, "" + bindPhoneBean.getData().getId());
