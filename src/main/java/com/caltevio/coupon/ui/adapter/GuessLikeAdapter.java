@@ -81,7 +81,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter {
             bannerHolder.xBanner.loadImage(new XBanner.XBannerAdapter() {
                 @Override
                 public void loadBanner(XBanner banner, Object model, View view, int position) {
-                    ImageView img = (ImageView) view.findViewById(R.id.item_frg_guesslike_vp_img);
+                    ImageView img = view.findViewById(R.id.item_frg_guesslike_vp_img);
                     ImageUtils.setNoDefaultImg(context, bannerBeans.get(position).getBannerBean().getImg_url(), img);
                 }
             });
@@ -157,14 +157,14 @@ public class GuessLikeAdapter extends RecyclerView.Adapter {
 
         public BannerHolder(@NonNull View itemView, Context context) {
             super(itemView);
-            xBanner = (XBanner) itemView.findViewById(R.id.frg_guesslike_bannervp);
+            xBanner = itemView.findViewById(R.id.frg_guesslike_bannervp);
             int width = ViewUtils.getWidthPixels(context) - ViewUtils.dp2px(10, context) * 2;
             // The banner keeps a 1065:360 aspect ratio over the screen width minus 10dp on each
             // side. Example: a 1080px screen at density 3 gives a width of 1020, and 1020 / 1065 *
             // 360 ≈ 344.8, truncated to 344px.
             int height = (int) (width * 1f / 1065 * 360);
             xBanner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            indexTabLayout = (IndexTabLayout) itemView.findViewById(R.id.frg_guesslike_tab);
+            indexTabLayout = itemView.findViewById(R.id.frg_guesslike_tab);
         }
 
     }

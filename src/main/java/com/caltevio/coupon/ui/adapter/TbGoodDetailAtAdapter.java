@@ -85,7 +85,7 @@ public class TbGoodDetailAtAdapter extends RecyclerView.Adapter {
            // row, which is never bound.
            final BaseGoodBean dataBean = detailBean.getData().getRecommend().get(position - 1);
 
-            ((BaseGoodViewHolder)holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //跳转到最详情页

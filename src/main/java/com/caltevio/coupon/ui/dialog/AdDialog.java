@@ -58,7 +58,7 @@ public class AdDialog extends DialogFragment implements View.OnClickListener {
         // Arguments must be set, because a null bundle throws here. A missing bean just leaves the
         // image unsized and empty.
         Bundle bundle = getArguments();
-        adDialogBean =(VersionBean.DataBean.AdDialogBean)bundle.getParcelable(VersionBean.DataBean.AdDialogBean.class.getName());
+        adDialogBean =bundle.getParcelable(VersionBean.DataBean.AdDialogBean.class.getName());
         if (adDialogBean!=null){
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mImMain.getLayoutParams();
             // Screen width minus a 16 dp margin on each side. At density 3 on a 1080 px screen

@@ -83,7 +83,7 @@ public class DiscernDialog extends DialogFragment implements View.OnClickListene
         Bundle extras = getArguments();
         // Arguments must carry a DiscernBean under "discernBean". A null bundle, bean or data
         // throws below.
-        discernBean =(DiscernBean) extras.getParcelable("discernBean");
+        discernBean =extras.getParcelable("discernBean");
 
             // A null type fails this equals check and gets the search panel.
             if ("1".equals(discernBean.getData().getType())){

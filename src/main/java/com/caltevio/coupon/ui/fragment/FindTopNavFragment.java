@@ -67,9 +67,9 @@ public class FindTopNavFragment extends BaseMVPFragment<GoodsListAtPtr> implemen
     }
 
     private void initView(View view) {
-        mRb2 = (RadioButton) view.findViewById(R.id.at_goods_rb2);
-        mIm2 = (ImageView) view.findViewById(R.id.at_goods_im2);
-        mRb4 = (RadioButton) view.findViewById(R.id.at_goods_rb4);
+        mRb2 = view.findViewById(R.id.at_goods_rb2);
+        mIm2 = view.findViewById(R.id.at_goods_im2);
+        mRb4 = view.findViewById(R.id.at_goods_rb4);
         // Tab rb4 shows only for urole "1" or "2", and that changes the tab widths, so the arrow
         // mIm2 is placed from the tab count. With four tabs, left is 3/8 of the screen width,
         // which is the centre of rb2: at 1080 px, 270 + 135 = 405. With three tabs it is 1/2: 360
@@ -93,11 +93,11 @@ public class FindTopNavFragment extends BaseMVPFragment<GoodsListAtPtr> implemen
             textPaint.setTextSize(15);
             ll.leftMargin = (int) textPaint.measureText(mRb2.getText().toString()) / 2 + left + ViewUtils.dp2px(4, getContext());
         }
-        smartRefreshLayout = (SmartRefreshLayout)view.findViewById(R.id.at_goods_srf);
-        mRecycleView = (RecyclerView) view.findViewById(R.id.at_goods_recyclerView);
+        smartRefreshLayout = view.findViewById(R.id.at_goods_srf);
+        mRecycleView = view.findViewById(R.id.at_goods_recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         mRecycleView.setLayoutManager(gridLayoutManager);
-        mRg = (RadioGroup) view.findViewById(R.id.at_goods_rg);
+        mRg = view.findViewById(R.id.at_goods_rg);
         ((RadioButton) mRg.getChildAt(0)).setChecked(true);
         mRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -92,7 +92,7 @@ public class FreeOrderFragement extends BaseMVPFragment implements View.OnClickL
     }
 
     private void initView(View view) {
-        mWebView = (WebView) view.findViewById(R.id.at_webView_web);
+        mWebView = view.findViewById(R.id.at_webView_web);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setUseWideViewPort(true);
