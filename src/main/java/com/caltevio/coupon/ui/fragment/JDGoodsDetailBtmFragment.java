@@ -133,8 +133,7 @@ public class JDGoodsDetailBtmFragment extends BaseMVPFragment implements View.On
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_detailjd_btm_img, parent, false);
-            MyHolder myHolder = new MyHolder(view, context);
-            return myHolder;
+            return new MyHolder(view, context);
         }
 
         @Override
