@@ -89,15 +89,15 @@ public class TbGoodDetailAtAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     //跳转到最详情页
-                    Intent intent1 = new Intent(context, TbDetailActivity.class);
+                    Intent intent = new Intent(context, TbDetailActivity.class);
                     // item_id is preferred, and tb_id is sent only when item_id is null.
                     if (dataBean.getItem_id() == null)
-                        intent1.putExtra(TbDetailActivity.ITEM_ID, dataBean.getTb_id());
+                        intent.putExtra(TbDetailActivity.ITEM_ID, dataBean.getTb_id());
                     else
-                        intent1.putExtra(TbDetailActivity.ITEM_ID, dataBean.getItem_id());
+                        intent.putExtra(TbDetailActivity.ITEM_ID, dataBean.getItem_id());
 
-                    intent1.putExtra(TbDetailActivity.COUPON_ID, dataBean.getCoupon_id());
-                    context.startActivity(intent1);
+                    intent.putExtra(TbDetailActivity.COUPON_ID, dataBean.getCoupon_id());
+                    context.startActivity(intent);
 
                 }
             });
