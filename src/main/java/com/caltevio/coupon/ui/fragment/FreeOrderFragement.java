@@ -263,10 +263,10 @@ public class FreeOrderFragement extends BaseMVPFragment implements View.OnClickL
 
     public void initData() {
         url = Container.freeOrder;
-        String cid = SpUtil.getString(getContext(), SpUtil.tokenId);
+        String token = SpUtil.getString(getContext(), SpUtil.tokenId);
         // The tokenid header is sent only when a token is stored. tokenMap keeps it for every
         // later load, including the reload after the location permission request.
-        if (!"".equals(cid)) {
+        if (!"".equals(token)) {
             tokenMap.put("tokenid", SpUtil.getString(getContext(), SpUtil.tokenId));
         }
         mWebView.loadUrl(url, tokenMap);
