@@ -146,17 +146,17 @@ public class JDIndexMainFragment extends BaseMVPFragment<JDIndexMainFrgPtr> impl
     }
 
     @Override
-    public void loadGoodsByCat(JDGoodsByCatBean b) {
+    public void loadGoodsByCat(JDGoodsByCatBean bean) {
         // Posted before the code check so the refresh/load-more indicator stops on failed
         // responses too.
         RxBus.getInstance().post(new JDRefreshOrLoadMore(JDRefreshOrLoadMore.finishType));
-        if(Container.HttpSuccess.equals(b.getCode())){
+        if(Container.HttpSuccess.equals(bean.getCode())){
             // Page 1 replaces the list and later pages append. For example, refresh → clear + 20
             // items, then load more (page 2) → 40 items.
             if(page==1)
             jdIndexMainAdapter.clearAllData();
-            if(b.getData()!=null)
-            jdIndexMainAdapter.addMore(b.getData());
+            if(bean.getData()!=null)
+            jdIndexMainAdapter.addMore(bean.getData());
         }
     }
 

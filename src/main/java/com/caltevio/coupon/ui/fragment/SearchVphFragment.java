@@ -193,17 +193,17 @@ public class SearchVphFragment extends BaseMVPFragment<SearchZheFrgPtr> implemen
     }
 
     @Override
-    public void loadSearchBean(SearchBean b) {
+    public void loadSearchBean(SearchBean bean) {
         // Both indicators stop whatever the outcome, including a non-success code.
         smartRefreshLayout.finishRefresh();
         smartRefreshLayout.finishLoadMore();
-        if (Container.HttpSuccess.equals(b.getCode()) && b.getData().getData() != null) {
+        if (Container.HttpSuccess.equals(bean.getCode()) && bean.getData().getData() != null) {
             // Page 1 builds a fresh adapter, so a new query or sort discards old rows. Later pages
             // rely on this adapter already existing.
             if (page == 1) {
-                if(b.getData().getData().size()==0)
+                if(bean.getData().getData().size()==0)
                     ToastUtils.showToast("未搜索到内容");
-                baseGoodAdapter = new BaseGoodAdapter(getContext(),b.getData().getData()){
+                baseGoodAdapter = new BaseGoodAdapter(getContext(),bean.getData().getData()){
                     @Override
                     protected void onBindItemViewHolder(BaseGoodViewHolder holder, int position, final BaseGoodBean dataBean){
                         super.onBindItemViewHolder(holder,position,dataBean);
@@ -229,7 +229,7 @@ public class SearchVphFragment extends BaseMVPFragment<SearchZheFrgPtr> implemen
                 };
                 mRecycleView.setAdapter(baseGoodAdapter);
             } else {
-                baseGoodAdapter.addItems(b.getData().getData());
+                baseGoodAdapter.addItems(bean.getData().getData());
             }
         }
     }
