@@ -324,8 +324,7 @@ public class FreeOrderFragement extends BaseMVPFragment implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, intent);
         // With no chooser pending, the result does not belong to this page.
         if (uploadMessage == null && uploadMessageAboveL == null) return;
-        this.getActivity();
-        if (resultCode == this.getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == FILE_CAMERA_RESULT_CODE) {
                 Uri result = null;
                 // A gallery pick returns a data Uri. A camera shot taken with EXTRA_OUTPUT may
