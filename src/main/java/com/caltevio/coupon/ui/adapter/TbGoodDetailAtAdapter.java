@@ -56,7 +56,7 @@ public class TbGoodDetailAtAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // 0 is the value of typeBanner. Every other type is content unless it is the bottom type.
+        // Every type other than typeBanner is content unless it is the bottom type.
         if (viewType == typeBanner) {
             BannerHolder bannerHolder = new BannerHolder(layoutInflater.inflate(R.layout.item_tb_detail_banner, parent, false), context);
 
