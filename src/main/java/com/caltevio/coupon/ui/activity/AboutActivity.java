@@ -35,14 +35,14 @@ public class AboutActivity extends BaseMVPActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mImBack = (ImageView) findViewById(R.id.at_about_imgback);
-        mImAbout = (ImageView) findViewById(R.id.at_about_app);
-        mRlYinsi = (RelativeLayout) findViewById(R.id.at_about_yinsi);
-        mRlyonghu = (RelativeLayout) findViewById(R.id.at_about_yonghuxieyi);
+        mImBack = findViewById(R.id.at_about_imgback);
+        mImAbout = findViewById(R.id.at_about_app);
+        mRlYinsi = findViewById(R.id.at_about_yinsi);
+        mRlyonghu = findViewById(R.id.at_about_yonghuxieyi);
         mRlyonghu.setOnClickListener(this);
         mRlYinsi.setOnClickListener(this);
         ImageUtils.setImg(this, R.mipmap.ic_launcher, mImAbout, 20);
-        mTvVersion = (TextView) findViewById(R.id.at_about_appversion);
+        mTvVersion = findViewById(R.id.at_about_appversion);
         mImBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,12 +56,12 @@ public class BindPhoneActivity extends BaseMVPActivity<BindPhoneAtPtr> implement
 
     private void initView() {
         promptDialog = new PromptDialog(this);
-        mEtPhone = (EditText) findViewById(R.id.at_bind_ed_phone);
-        mEtCode = (EditText) findViewById(R.id.at_bind_ed_code);
-        mTvGetInviCode = (TextView) findViewById(R.id.at_bind_tv_getimInviteCode);
-        mImCancle = (ImageView) findViewById(R.id.at_bind_im_cancle);
+        mEtPhone = findViewById(R.id.at_bind_ed_phone);
+        mEtCode = findViewById(R.id.at_bind_ed_code);
+        mTvGetInviCode = findViewById(R.id.at_bind_tv_getimInviteCode);
+        mImCancle = findViewById(R.id.at_bind_im_cancle);
         mTvGetInviCode.setOnClickListener(this);
-        mTvSure = (TextView) findViewById(R.id.at_bind_sure);
+        mTvSure = findViewById(R.id.at_bind_sure);
         mTvSure.setOnClickListener(this);
         mImCancle.setOnClickListener(this);
     }

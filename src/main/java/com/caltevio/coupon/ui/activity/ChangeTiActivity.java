@@ -38,10 +38,10 @@ public class ChangeTiActivity extends BaseMVPActivity<TixianAtptr> implements IT
     }
 
     private void initView() {
-        mTvSure = (TextView) findViewById(R.id.at_changeti_updata);
-        mEtName = (EditText) findViewById(R.id.at_changeti_etName);
-        mEtAcccount = (EditText) findViewById(R.id.at_changeti_account);
-        mImBack = (ImageView) findViewById(R.id.at_changeTi_imgback);
+        mTvSure = findViewById(R.id.at_changeti_updata);
+        mEtName = findViewById(R.id.at_changeti_etName);
+        mEtAcccount = findViewById(R.id.at_changeti_account);
+        mImBack = findViewById(R.id.at_changeTi_imgback);
         promptDialog = new PromptDialog(this);
         mTvSure.setOnClickListener(this);
         mImBack.setOnClickListener(this);

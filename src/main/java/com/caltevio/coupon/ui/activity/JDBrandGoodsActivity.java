@@ -48,11 +48,11 @@ public class JDBrandGoodsActivity extends BaseMVPActivity<JDBrandGoodsAtPtr> imp
     }
 
     private void initView() {
-        mImBack = (ImageView) findViewById(R.id.at_jd_brandgoods_imgback);
+        mImBack = findViewById(R.id.at_jd_brandgoods_imgback);
         mImBack.setOnClickListener(this);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.at_jd_brandgoods_smf);
-        recyclerView = (RecyclerView) findViewById(R.id.at_jd_brandgoods_rv);
-        mTvTitle = (TextView) findViewById(R.id.at_jd_brandgoods_title);
+        smartRefreshLayout = findViewById(R.id.at_jd_brandgoods_smf);
+        recyclerView = findViewById(R.id.at_jd_brandgoods_rv);
+        mTvTitle = findViewById(R.id.at_jd_brandgoods_title);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
