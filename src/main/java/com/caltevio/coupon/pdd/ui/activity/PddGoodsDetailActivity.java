@@ -269,7 +269,7 @@ public class PddGoodsDetailActivity extends BaseMVPActivity<PddGoodDetailAtPtr>
             // The app link is opened only when the package is installed and schema_url is present.
             // Otherwise short_url loads in the in-app WebView.
             if (checkHasInstalledApp(this, "com.xunmeng.pinduoduo") && bean.getData().getSchema_url() != null) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(bean.getData().getSchema_url())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getData().getSchema_url())));
             } else {
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("url", bean.getData().getShort_url());
@@ -310,7 +310,7 @@ public class PddGoodsDetailActivity extends BaseMVPActivity<PddGoodDetailAtPtr>
         boolean flag = false;
         try {
             // 判断是否安装应用 安装了应用flag返回true  否则返回false
-            pm.getPackageInfo(packageName, 256);
+            pm.getPackageInfo(packageName, PackageManager.GET_GIDS);
             flag = true;
         } catch (PackageManager.NameNotFoundException e) {
         } catch (RuntimeException e) {
