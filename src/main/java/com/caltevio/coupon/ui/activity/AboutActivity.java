@@ -56,9 +56,9 @@ public class AboutActivity extends BaseMVPActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.at_about_yinsi:
-                Intent intent1 = new Intent(this, WebViewActivity.class);
-                intent1.putExtra("url", Container.yinsizhengce);
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
+                privacyIntent.putExtra("url", Container.yinsizhengce);
+                startActivity(privacyIntent);
                 break;
             case R.id.at_about_yonghuxieyi:
                 Intent intent = new Intent(this, WebViewActivity.class);

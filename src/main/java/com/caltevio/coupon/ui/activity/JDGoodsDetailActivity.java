@@ -116,8 +116,8 @@ public class JDGoodsDetailActivity extends BaseMVPActivity<JDGoodDetailAtPtr> im
                 // A null or empty token goes to login and returns early, so no loading dialog
                 // opens and no request is sent.
                 if (SpUtil.getString(this, SpUtil.tokenId) == null || "".equals(SpUtil.getString(this, SpUtil.tokenId))) {
-                    Intent intent1 = new Intent(this, LoginOrRegisterActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(this, LoginOrRegisterActivity.class);
+                    startActivity(loginIntent);
                     return;
                 } else {
                     // This dialog stays open until getUrlGenerate fails or has no link, or the
@@ -131,8 +131,8 @@ public class JDGoodsDetailActivity extends BaseMVPActivity<JDGoodDetailAtPtr> im
                 // This uses the same login rule as the coupon button, and the dialog is closed in
                 // getShareDetail.
                 if (SpUtil.getString(this, SpUtil.tokenId) == null || "".equals(SpUtil.getString(this, SpUtil.tokenId))) {
-                    Intent intent1 = new Intent(this, LoginOrRegisterActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(this, LoginOrRegisterActivity.class);
+                    startActivity(loginIntent);
                     return;
                 } else {
                     promptDialog.showLoading("");
@@ -183,8 +183,8 @@ public class JDGoodsDetailActivity extends BaseMVPActivity<JDGoodDetailAtPtr> im
                 @Override
                 public void onQuanClick() {
                     if (SpUtil.getString(JDGoodsDetailActivity.this, SpUtil.tokenId) == null || "".equals(SpUtil.getString(JDGoodsDetailActivity.this, SpUtil.tokenId))) {
-                        Intent intent1 = new Intent(JDGoodsDetailActivity.this, LoginOrRegisterActivity.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(JDGoodsDetailActivity.this, LoginOrRegisterActivity.class);
+                        startActivity(intent);
                     } else {
                         promptDialog.showLoading("正在加载", false);
                         mvpPresenter.getUrlGenerate(item_id);

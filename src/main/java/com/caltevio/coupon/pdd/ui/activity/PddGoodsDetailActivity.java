@@ -143,11 +143,11 @@ public class PddGoodsDetailActivity extends BaseMVPActivity<PddGoodDetailAtPtr>
                 }
                 break;
             case R.id.at_detail_good_notice:
-                Intent intent1 = new Intent(this, WebViewActivity.class);
+                Intent intent = new Intent(this, WebViewActivity.class);
                 // There is no notice to open until a detail answer has come.
                 if (pddGoodsDetailBean != null && pddGoodsDetailBean.getData().getGoods_info() != null) {
-                    intent1.putExtra("url", pddGoodsDetailBean.getData().getGoods_info().getNotice_url());
-                    startActivity(intent1);
+                    intent.putExtra("url", pddGoodsDetailBean.getData().getGoods_info().getNotice_url());
+                    startActivity(intent);
                 }
                 break;
             case R.id.at_pdd_goodsdetail_back:
