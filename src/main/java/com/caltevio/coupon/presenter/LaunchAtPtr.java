@@ -31,21 +31,21 @@ public class LaunchAtPtr extends BasePresenter<ILaunchView> {
                 VersionBean versionBean = null;
                 try {
                     // Decoded with the platform default charset.
-                    String tabBeanItems = new String(responseBody.bytes());
-                    JSONObject object1 = new JSONObject(tabBeanItems);
+                    String json = new String(responseBody.bytes());
+                    JSONObject root = new JSONObject(json);
                     // A missing "data" throws here, and the catch below then reports onError.
-                    JSONObject object = object1.getJSONObject("data");
+                    JSONObject data = root.getJSONObject("data");
                     // Boolean-valued fields are dropped so Gson never has to map a boolean into
                     // them.
-                    if (object.opt("up_version") instanceof Boolean) {
-                        object.remove("up_version");
+                    if (data.opt("up_version") instanceof Boolean) {
+                        data.remove("up_version");
                     }
-                    if (object.opt("start_img") instanceof Boolean) {
-                        object.remove("start_img");
+                    if (data.opt("start_img") instanceof Boolean) {
+                        data.remove("start_img");
                     }
-                    // object is nested inside object1, so the removals above show up in
-                    // object1.toString().
-                    versionBean = mGson.fromJson(object1.toString(), VersionBean.class);
+                    // data is nested inside root, so the removals above show up in
+                    // root.toString().
+                    versionBean = mGson.fromJson(root.toString(), VersionBean.class);
                     mvpView.loadVersion(versionBean);
                 } catch (Exception e) {
                     e.printStackTrace();
