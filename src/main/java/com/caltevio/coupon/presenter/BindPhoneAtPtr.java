@@ -36,8 +36,8 @@ public class BindPhoneAtPtr extends BasePresenter<IBindPhoneAtView> {
     /**
      * All five values go to the request as given; none are checked here.
      */
-    public void bindPhone(String phone, String vcode, String password, String invite, String token) {
-        addSubscription(RetrofitHelper.getLoginApiService().bindPhone(phone, vcode, password, invite, token), new BaseObserver<BindPhoneBean>() {
+    public void bindPhone(String phone, String vcode, String openid, String unionid, String token) {
+        addSubscription(RetrofitHelper.getLoginApiService().bindPhone(phone, vcode, openid, unionid, token), new BaseObserver<BindPhoneBean>() {
             @Override
             public void onNext(BindPhoneBean bindPhoneBean) {
                 mvpView.BindPhoneBean(bindPhoneBean);

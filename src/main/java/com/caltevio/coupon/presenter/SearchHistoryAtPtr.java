@@ -13,8 +13,8 @@ import com.caltevio.coupon.view.ISearchHistoryView;
  */
 public class SearchHistoryAtPtr extends BasePresenter<ISearchHistoryView> {
 
-    public SearchHistoryAtPtr(ISearchHistoryView ir) {
-        super(ir);
+    public SearchHistoryAtPtr(ISearchHistoryView mvpView) {
+        super(mvpView);
     }
 
     /**
