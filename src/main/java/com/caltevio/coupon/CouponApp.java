@@ -35,7 +35,7 @@ public class CouponApp extends MultiDexApplication {
     private static CouponApp couponApp;
     private IWXAPI iwxApi;
 
-    private List<Activity> LoginActivity = new ArrayList<>();
+    private List<Activity> loginActivities = new ArrayList<>();
 
     public void setActivityCount(boolean activityCount) {
         isActivityCount = activityCount;
@@ -162,7 +162,7 @@ public class CouponApp extends MultiDexApplication {
      * Returns the live list rather than a copy, so callers change the stored list.
      */
     public List<Activity> getLoginActivity() {
-        return LoginActivity;
+        return loginActivities;
     }
 
     private void initAliBaiChuan() {

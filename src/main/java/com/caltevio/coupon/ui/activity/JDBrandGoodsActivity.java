@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class JDBrandGoodsActivity extends BaseMVPActivity<JDBrandGoodsAtPtr> implements IJDBrandGoodsView, View.OnClickListener {
 
     private String elite_id, title;
-    private JDIndexMainAdapter JDIndexMainAdapter;
+    private JDIndexMainAdapter jdIndexMainAdapter;
     private ImageView mImBack;
     private SmartRefreshLayout smartRefreshLayout;
     private RecyclerView recyclerView;
@@ -68,8 +68,8 @@ public class JDBrandGoodsActivity extends BaseMVPActivity<JDBrandGoodsAtPtr> imp
                 initData();
             }
         });
-        JDIndexMainAdapter = new JDIndexMainAdapter(new ArrayList<>(), this);
-        recyclerView.setAdapter(JDIndexMainAdapter);
+        jdIndexMainAdapter = new JDIndexMainAdapter(new ArrayList<>(), this);
+        recyclerView.setAdapter(jdIndexMainAdapter);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class JDBrandGoodsActivity extends BaseMVPActivity<JDBrandGoodsAtPtr> imp
         smartRefreshLayout.finishLoadMore();
         if (Container.HttpSuccess.equals(jdGoodsByCatBean.getCode())) {
             if (page == 1) {
-                JDIndexMainAdapter.clearAllData();
+                jdIndexMainAdapter.clearAllData();
             }
-            JDIndexMainAdapter.addMore(jdGoodsByCatBean.getData());
+            jdIndexMainAdapter.addMore(jdGoodsByCatBean.getData());
         }
     }
 
