@@ -186,19 +186,19 @@ public class SearchHistoryActivity extends BaseMVPActivity<SearchHistoryAtPtr> i
     }
 
     private void initView() {
-        mImCancle = (ImageView) findViewById(R.id.at_searchHis_imcancle);
-        mTvCancle = (TextView) findViewById(R.id.at_searchHIs_tvCancle);
-        mETSearch = (EditText) findViewById(R.id.at_searchHIs_ET);
-        mTvCancle2 = (TextView) findViewById(R.id.at_searchHIs_tvCancle2);
-        mImBack = (ImageView) findViewById(R.id.at_searchHis_back);
-        mFlexBoxLayout = (FlexboxLayout) findViewById(R.id.at_searchHis_flex);
-        mFlexHisBoxLayout = (FlexboxLayout) findViewById(R.id.at_searchHis_hisflex);
-        mTvSearchTitle = (TextView) findViewById(R.id.at_searchHIs_tvTitle);
-        mllMainTop = (LinearLayout) findViewById(R.id.at_searchHis_lltop);
+        mImCancle = findViewById(R.id.at_searchHis_imcancle);
+        mTvCancle = findViewById(R.id.at_searchHIs_tvCancle);
+        mETSearch = findViewById(R.id.at_searchHIs_ET);
+        mTvCancle2 = findViewById(R.id.at_searchHIs_tvCancle2);
+        mImBack = findViewById(R.id.at_searchHis_back);
+        mFlexBoxLayout = findViewById(R.id.at_searchHis_flex);
+        mFlexHisBoxLayout = findViewById(R.id.at_searchHis_hisflex);
+        mTvSearchTitle = findViewById(R.id.at_searchHIs_tvTitle);
+        mllMainTop = findViewById(R.id.at_searchHis_lltop);
 
         mImBack.setOnClickListener(this);
         //设置联想词的 recyclerview
-        mRl = (RecyclerView) findViewById(R.id.at_searchHIs_RLV);
+        mRl = findViewById(R.id.at_searchHIs_RLV);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRl.setLayoutManager(linearLayoutManager);

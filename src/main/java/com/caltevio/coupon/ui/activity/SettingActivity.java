@@ -51,13 +51,13 @@ public class SettingActivity extends BaseMVPActivity<SetAtPtr> implements View.O
 
     private void initView() {
         promptDialog = new PromptDialog(this);
-        mLLChangeName = (RelativeLayout) findViewById(R.id.at_set_changeNickName);
-        mTvNoLogin = (TextView) findViewById(R.id.at_set_noLogin);
-        mllAboutUs = (RelativeLayout) findViewById(R.id.at_set_aboutus);
-        mllclearmoery = (RelativeLayout) findViewById(R.id.at_set_clearmoery);
+        mLLChangeName = findViewById(R.id.at_set_changeNickName);
+        mTvNoLogin = findViewById(R.id.at_set_noLogin);
+        mllAboutUs = findViewById(R.id.at_set_aboutus);
+        mllclearmoery = findViewById(R.id.at_set_clearmoery);
         mllclearmoery.setOnClickListener(this);
         mllAboutUs.setOnClickListener(this);
-        mImBack = (ImageView) findViewById(R.id.at_set_imgback);
+        mImBack = findViewById(R.id.at_set_imgback);
         mImBack.setOnClickListener(this);
         mLLChangeName.setOnClickListener(this);
         mTvNoLogin.setOnClickListener(this);

@@ -48,15 +48,15 @@ public class   TiXianActivity extends BaseMVPActivity<TixianAtptr> implements IT
     }
 
     private void initView() {
-        mTvZhifubao = (TextView) findViewById(R.id.at_tixian_tixianAmount_code);
-        mTvUpData = (TextView) findViewById(R.id.at_tixian_updata);
-        mTvName = (TextView) findViewById(R.id.at_tixian_tixianAmount_name);
-        mTvAccount = (TextView) findViewById(R.id.at_tixian_allAmount);
-        mImBack = (ImageView) findViewById(R.id.at_tixian_mgback);
-        mTvShengMing = (TextView) findViewById(R.id.at_tixian_tixianshengming);
-        mTixianjilu = (TextView) findViewById(R.id.at_tixian_withdrawList);
+        mTvZhifubao = findViewById(R.id.at_tixian_tixianAmount_code);
+        mTvUpData = findViewById(R.id.at_tixian_updata);
+        mTvName = findViewById(R.id.at_tixian_tixianAmount_name);
+        mTvAccount = findViewById(R.id.at_tixian_allAmount);
+        mImBack = findViewById(R.id.at_tixian_mgback);
+        mTvShengMing = findViewById(R.id.at_tixian_tixianshengming);
+        mTixianjilu = findViewById(R.id.at_tixian_withdrawList);
 
-        mTvsm = (TextView) findViewById(R.id.at_tixian_txsm);
+        mTvsm = findViewById(R.id.at_tixian_txsm);
         mTvsm.setOnClickListener(this);
         mTixianjilu.setOnClickListener(this);
         mImBack.setOnClickListener(this);

@@ -64,7 +64,7 @@ public class DetailAtBannerVpAdapter extends PagerAdapter {
             parent.removeView(view);
         }
         container.addView(view);
-        ImageView img = (ImageView) view.findViewById(R.id.item_frg_guesslike_vp_img);
+        ImageView img = view.findViewById(R.id.item_frg_guesslike_vp_img);
         ImageUtils.setImg(context, pics.get(position % pics.size()), img);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,7 +77,7 @@ public class FindTopNaviAdapter extends RecyclerView.Adapter {
 
         public Myholder(View itemView) {
             super(itemView);
-            mTvTitle=(TextView) itemView.findViewById(R.id.item_findtop_navi);
+            mTvTitle=itemView.findViewById(R.id.item_findtop_navi);
             mImBg=itemView.findViewById(R.id.item_findtop_im_bgnavi);
         }
     }
