@@ -1,6 +1,5 @@
 package com.caltevio.coupon.ui.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -160,7 +159,7 @@ public class PhoneCodeActivity extends BaseMVPActivity<PhoneCodeAtPtr> implement
                 // Walks from the newest screen to the oldest. finish() does not run onDestroy at
                 // once, so the list is not shrunk during this loop.
                 for (int i = CouponApp.getInstance().getLoginActivity().size() - 1; i >= 0; i--) {
-                    ((Activity) CouponApp.getInstance().getLoginActivity().get(i)).finish();
+                    CouponApp.getInstance().getLoginActivity().get(i).finish();
                 }
                 // Posted after the profile is stored, so listeners can read it.
                 RxBus.getInstance().post(new RBLoginBean(true));
