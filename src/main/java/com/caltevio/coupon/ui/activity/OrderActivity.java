@@ -39,7 +39,7 @@ public class OrderActivity extends BaseMVPActivity<OrderAtPtr> implements IOrder
     private int time = 5;
     private int page = 1;
     private int platForm = 1;
-    private ImageView mTvBack;
+    private ImageView mImBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class OrderActivity extends BaseMVPActivity<OrderAtPtr> implements IOrder
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mImLoading = findViewById(R.id.at_order_loading);
         mRlLoading = findViewById(R.id.at_order_loadingRl);
-        mTvBack = findViewById(R.id.at_orderlist_back);
-        mTvBack.setOnClickListener(this);
+        mImBack = findViewById(R.id.at_orderlist_back);
+        mImBack.setOnClickListener(this);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.loadinganim);
         mImLoading.startAnimation(animation);
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

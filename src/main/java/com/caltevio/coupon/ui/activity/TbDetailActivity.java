@@ -57,7 +57,7 @@ public class TbDetailActivity extends BaseMVPActivity<TbGoodDetailPtr> implement
     private String item_id;
     private String coupon_id;
     private ImageView mImBack;
-    private TextView mImShare;
+    private TextView mTvShare;
     private TextView mTvTicket;
     private TextView mTvColloct;
     private TextView mTvDetail;
@@ -88,7 +88,7 @@ public class TbDetailActivity extends BaseMVPActivity<TbGoodDetailPtr> implement
      */
     private void initListener() {
         mTvColloct.setOnClickListener(this);
-        mImShare.setOnClickListener(this);
+        mTvShare.setOnClickListener(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class TbDetailActivity extends BaseMVPActivity<TbGoodDetailPtr> implement
         promptDialog = new PromptDialog(this);
         promptDialog.showLoading("正在加载", false);
         mTvColloct = findViewById(R.id.at_detail_colloct);
-        mImShare = findViewById(R.id.at_detail_share);
+        mTvShare = findViewById(R.id.at_detail_share);
         mLLShare = findViewById(R.id.at_ll_detail_share);
         mLLShare.setOnClickListener(this);
         mLLTicket = findViewById(R.id.at_ll_detail_ticket);
@@ -259,7 +259,7 @@ public class TbDetailActivity extends BaseMVPActivity<TbGoodDetailPtr> implement
             // empty string. Otherwise they keep their layout visibility.
             if ("".equals(SpUtil.getString(this, SpUtil.tokenId))) {
                 mTvTicket.setVisibility(View.VISIBLE);
-                mImShare.setVisibility(View.VISIBLE);
+                mTvShare.setVisibility(View.VISIBLE);
             }
         } else {
             ToastUtils.showToast(bean.msg);

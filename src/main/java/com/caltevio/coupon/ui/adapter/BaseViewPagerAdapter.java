@@ -11,24 +11,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BaseViewPagerAdapter extends FragmentPagerAdapter {
-    private List<Fragment> dataBeans=new ArrayList<>();
-    public BaseViewPagerAdapter(@NonNull FragmentManager fm,List<Fragment> dataBeans) {
+    private List<Fragment> fragments=new ArrayList<>();
+    public BaseViewPagerAdapter(@NonNull FragmentManager fm,List<Fragment> fragments) {
         // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible page reaches RESUMED while
         // neighbours stop at STARTED, so per-page work belongs in onResume.
         super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.dataBeans=dataBeans;
+        this.fragments=fragments;
     }
 
     @Override
     public Fragment getItem(int position) {
         // Fragments come straight from the supplied list, so each position always maps to the same
         // instance.
-        return dataBeans.get(position);
+        return fragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return dataBeans.size();
+        return fragments.size();
     }
 
     @Override
