@@ -130,19 +130,19 @@ public class SearchHistoryActivity extends BaseMVPActivity<SearchHistoryAtPtr> i
                         && event.getAction() == KeyEvent.ACTION_UP) {
                     //隐藏软键盘，跳转页面
                     SoftKeyboardUtil.hideKeyboard(SearchHistoryActivity.this);
-                    String s = mETSearch.getText().toString();
-                    if (s != null && !"".equals(s)) {
+                    String keyword = mETSearch.getText().toString();
+                    if (keyword != null && !"".equals(keyword)) {
                         // Reloads from storage so the edit starts from the saved list, not a stale
                         // copy in memory.
                         initData();
                         //当历史数据里包含这个内容时，删除
                         for (int i = 0; i < searchHistoryList.size(); i++) {
-                            if (s.equals(searchHistoryList.get(i))) {
+                            if (keyword.equals(searchHistoryList.get(i))) {
                                 searchHistoryList.remove(i);
                             }
                         }
                         //添加到搜索的历史记录中，保存历史记录到配置文件
-                        searchHistoryList.add(0, s);
+                        searchHistoryList.add(0, keyword);
                         // After the insert the list holds at most one extra item, so removing
                         // index 10 drops the oldest. Example: 10 stored plus 1 new makes 11, and
                         // index 10 goes, leaving 10.
@@ -158,7 +158,7 @@ public class SearchHistoryActivity extends BaseMVPActivity<SearchHistoryAtPtr> i
                         //跳转到搜索结果的页面
                         Intent intent = new Intent(SearchHistoryActivity.this, SearchActivity.class);
                         SoftKeyboardUtil.hideKeyboard(SearchHistoryActivity.this);
-                        intent.putExtra("keyword", s);
+                        intent.putExtra("keyword", keyword);
                         startActivity(intent);
                     }
                 }
@@ -267,16 +267,16 @@ public class SearchHistoryActivity extends BaseMVPActivity<SearchHistoryAtPtr> i
                 initData();
                 //隐藏软键盘，跳转页面
                 SoftKeyboardUtil.hideKeyboard(SearchHistoryActivity.this);
-                String s = mETSearch.getText().toString();
-                if (s != null && !"".equals(s)) {
+                String keyword = mETSearch.getText().toString();
+                if (keyword != null && !"".equals(keyword)) {
                     //当历史数据里包含这个内容时，删除
                     for (int i = 0; i < searchHistoryList.size(); i++) {
-                        if (s.equals(searchHistoryList.get(i))) {
+                        if (keyword.equals(searchHistoryList.get(i))) {
                             searchHistoryList.remove(i);
                         }
                     }
                     //添加到搜索的历史记录中，保存历史记录到配置文件
-                    searchHistoryList.add(0, s);
+                    searchHistoryList.add(0, keyword);
                     if (searchHistoryList.size() > 10) {
                         searchHistoryList.remove(10);
                     }
@@ -288,7 +288,7 @@ public class SearchHistoryActivity extends BaseMVPActivity<SearchHistoryAtPtr> i
                     //跳转到搜索结果的页面，将搜索内容传入
                     Intent intent = new Intent(SearchHistoryActivity.this, SearchActivity.class);
                     SoftKeyboardUtil.hideKeyboard(SearchHistoryActivity.this);
-                    intent.putExtra("keyword", s);
+                    intent.putExtra("keyword", keyword);
                     startActivity(intent);
                 }
                 break;
@@ -316,13 +316,13 @@ public class SearchHistoryActivity extends BaseMVPActivity<SearchHistoryAtPtr> i
         mFlexHisBoxLayout.setVisibility(View.GONE);
         mRl.setVisibility(View.VISIBLE);
         this.searchSugBean = searchSugBean;
-        List<String> s = new ArrayList<>();
+        List<String> suggestions = new ArrayList<>();
         // The first element of each result row is used as the suggestion text. A non-String value
         // there throws ClassCastException.
-        for (List l : searchSugBean.getResult()) {
-            s.add((String) l.get(0));
+        for (List row : searchSugBean.getResult()) {
+            suggestions.add((String) row.get(0));
         }
-        searchHistoryAdapter.changeAll(s);
+        searchHistoryAdapter.changeAll(suggestions);
     }
 
     @Override
