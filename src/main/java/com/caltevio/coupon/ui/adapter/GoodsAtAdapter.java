@@ -46,15 +46,15 @@ public class GoodsAtAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_at_goods, viewGroup, false);
         return new MyHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         MyHolder myHolder = (MyHolder) viewHolder;
-        final BaseGoodBean dataBean = dataBeans.get(i);
+        final BaseGoodBean dataBean = dataBeans.get(position);
         ImageUtils.setImg(context, dataBean.getPic(), myHolder.mIm, 6);
         myHolder.mTvTitle.setText(dataBean.getStitle());
         myHolder.mTvfinalPrice.setText("￥" + dataBean.getFinal_price());
