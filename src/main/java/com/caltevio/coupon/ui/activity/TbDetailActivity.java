@@ -125,15 +125,15 @@ public class TbDetailActivity extends BaseMVPActivity<TbGoodDetailPtr> implement
         drawable.setBounds(0, 0, ViewUtils.dp2px(20, TbDetailActivity.this), ViewUtils.dp2px(20, TbDetailActivity.this));
         mTvToHome.setCompoundDrawables(null, drawable, null, null);
         //设置顶部店铺详情切换点击器的背景图片
-        final Drawable drawable1 = getResources().getDrawable(R.drawable.shape_detail_top_item_bg);
+        final Drawable selectedLine = getResources().getDrawable(R.drawable.shape_detail_top_item_bg);
         // The tab underline is 24x2 dp. onClick builds the same pair with the same bounds.
-        drawable1.setBounds(0, 0, ViewUtils.dp2px(24, TbDetailActivity.this), ViewUtils.dp2px(2, TbDetailActivity.this));
-        final Drawable drawable2 = getResources().getDrawable(R.drawable.shape_detail_top_item_bg1);
-        drawable2.setBounds(0, 0, ViewUtils.dp2px(24, TbDetailActivity.this), ViewUtils.dp2px(2, TbDetailActivity.this));
+        selectedLine.setBounds(0, 0, ViewUtils.dp2px(24, TbDetailActivity.this), ViewUtils.dp2px(2, TbDetailActivity.this));
+        final Drawable unselectedLine = getResources().getDrawable(R.drawable.shape_detail_top_item_bg1);
+        unselectedLine.setBounds(0, 0, ViewUtils.dp2px(24, TbDetailActivity.this), ViewUtils.dp2px(2, TbDetailActivity.this));
         mTvShop = findViewById(R.id.at_detail_titleshop);
-        mTvShop.setCompoundDrawables(null, null, null, drawable1);
+        mTvShop.setCompoundDrawables(null, null, null, selectedLine);
         mTvDetail = findViewById(R.id.at_detail_titledetail);
-        mTvDetail.setCompoundDrawables(null, null, null, drawable2);
+        mTvDetail.setCompoundDrawables(null, null, null, unselectedLine);
         mTvDetail.setOnClickListener(this);
         mTvShop.setOnClickListener(this);
         mImBack.setOnClickListener(this);
@@ -149,14 +149,14 @@ public class TbDetailActivity extends BaseMVPActivity<TbGoodDetailPtr> implement
 
             @Override
             public void onPageSelected(int position) {
-                // drawable1 underlines the selected tab and drawable2 the other one. Tab clicks in
-                // onClick set the same pair, so a tap and a swipe end in the same state.
+                // selectedLine underlines the selected tab and unselectedLine the other one. Tab
+                // clicks in onClick set the same pair, so a tap and a swipe end in the same state.
                 if (position == 0) {
-                    mTvShop.setCompoundDrawables(null, null, null, drawable1);
-                    mTvDetail.setCompoundDrawables(null, null, null, drawable2);
+                    mTvShop.setCompoundDrawables(null, null, null, selectedLine);
+                    mTvDetail.setCompoundDrawables(null, null, null, unselectedLine);
                 } else if (position == 1) {
-                    mTvShop.setCompoundDrawables(null, null, null, drawable2);
-                    mTvDetail.setCompoundDrawables(null, null, null, drawable1);
+                    mTvShop.setCompoundDrawables(null, null, null, unselectedLine);
+                    mTvDetail.setCompoundDrawables(null, null, null, selectedLine);
                 }
             }
 
@@ -314,10 +314,10 @@ public class TbDetailActivity extends BaseMVPActivity<TbGoodDetailPtr> implement
 
     @Override
     public void onClick(View v) {
-        final Drawable drawable1 = getResources().getDrawable(R.drawable.shape_detail_top_item_bg);
-        drawable1.setBounds(0, 0, ViewUtils.dp2px(24, TbDetailActivity.this), ViewUtils.dp2px(2, TbDetailActivity.this));
-        final Drawable drawable2 = getResources().getDrawable(R.drawable.shape_detail_top_item_bg1);
-        drawable2.setBounds(0, 0, ViewUtils.dp2px(24, TbDetailActivity.this), ViewUtils.dp2px(2, TbDetailActivity.this));
+        final Drawable selectedLine = getResources().getDrawable(R.drawable.shape_detail_top_item_bg);
+        selectedLine.setBounds(0, 0, ViewUtils.dp2px(24, TbDetailActivity.this), ViewUtils.dp2px(2, TbDetailActivity.this));
+        final Drawable unselectedLine = getResources().getDrawable(R.drawable.shape_detail_top_item_bg1);
+        unselectedLine.setBounds(0, 0, ViewUtils.dp2px(24, TbDetailActivity.this), ViewUtils.dp2px(2, TbDetailActivity.this));
         switch (v.getId()) {
             // Home and back both close only this activity.
             case R.id.at_detail_tohome:
@@ -342,13 +342,13 @@ public class TbDetailActivity extends BaseMVPActivity<TbGoodDetailPtr> implement
 
             case R.id.at_detail_titledetail:
                 viewPager.setCurrentItem(1);
-                mTvShop.setCompoundDrawables(null, null, null, drawable2);
-                mTvDetail.setCompoundDrawables(null, null, null, drawable1);
+                mTvShop.setCompoundDrawables(null, null, null, unselectedLine);
+                mTvDetail.setCompoundDrawables(null, null, null, selectedLine);
                 break;
             case R.id.at_detail_titleshop:
                 viewPager.setCurrentItem(0);
-                mTvShop.setCompoundDrawables(null, null, null, drawable1);
-                mTvDetail.setCompoundDrawables(null, null, null, drawable2);
+                mTvShop.setCompoundDrawables(null, null, null, selectedLine);
+                mTvDetail.setCompoundDrawables(null, null, null, unselectedLine);
                 break;
             case R.id.at_ll_detail_share:
                 if (SpUtil.getString(this, SpUtil.tokenId) == null || "".equals(SpUtil.getString(this, SpUtil.tokenId))) {
