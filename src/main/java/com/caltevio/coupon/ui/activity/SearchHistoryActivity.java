@@ -257,8 +257,7 @@ public class SearchHistoryActivity extends BaseMVPActivity<SearchHistoryAtPtr> i
                 break;
             case R.id.at_searchHIs_tvCancle2:
                 //清除历史数据
-                JSONArray jsonArray = new JSONArray();
-                SpUtil.putString(SearchHistoryActivity.this, SpUtil.history, jsonArray.toString());
+                SpUtil.putString(SearchHistoryActivity.this, SpUtil.history, new JSONArray().toString());
                 searchHistoryList.clear();
                 initRefreshHisFlex();
                 break;
@@ -280,11 +279,11 @@ public class SearchHistoryActivity extends BaseMVPActivity<SearchHistoryAtPtr> i
                     if (searchHistoryList.size() > 10) {
                         searchHistoryList.remove(10);
                     }
-                    JSONArray jsonArray2 = new JSONArray();
+                    JSONArray jsonArray = new JSONArray();
                     for (String string : searchHistoryList) {
-                        jsonArray2.put(string);
+                        jsonArray.put(string);
                     }
-                    SpUtil.putString(SearchHistoryActivity.this, SpUtil.history, jsonArray2.toString());
+                    SpUtil.putString(SearchHistoryActivity.this, SpUtil.history, jsonArray.toString());
                     //跳转到搜索结果的页面，将搜索内容传入
                     Intent intent = new Intent(SearchHistoryActivity.this, SearchActivity.class);
                     SoftKeyboardUtil.hideKeyboard(SearchHistoryActivity.this);

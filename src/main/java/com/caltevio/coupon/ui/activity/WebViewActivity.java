@@ -322,8 +322,7 @@ public class WebViewActivity extends BaseMVPActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.at_webview_imgback:
                 if (mWebView.canGoBack()) {
                     if (mWebView.copyBackForwardList().getSize() < 2) {
