@@ -135,7 +135,7 @@ public class WebViewActivity extends BaseMVPActivity implements View.OnClickList
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 WebViewActivity activity = WebViewActivity.this;
-                activity.verifyStoragePermission(activity);
+                activity.verifyLocationPermission(activity);
                 callback.invoke(origin, true, true);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
@@ -344,7 +344,7 @@ public class WebViewActivity extends BaseMVPActivity implements View.OnClickList
         }
     }
 
-    public void verifyStoragePermission(Activity activity) {
+    public void verifyLocationPermission(Activity activity) {
         RxPermissions rxPermission = new RxPermissions(activity);
         rxPermission.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.LOCATION_HARDWARE)
                 .subscribe(new Consumer<Boolean>() {

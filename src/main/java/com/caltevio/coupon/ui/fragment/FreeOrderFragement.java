@@ -132,7 +132,7 @@ public class FreeOrderFragement extends BaseMVPFragment implements View.OnClickL
                 // Location permissions are requested, and the page is reloaded whatever the
                 // outcome. The WebView grant is decided at once: it is allowed, and retained, only
                 // for the loaded page's host and scheme.
-                verifyStoragePermission(getActivity());
+                verifyLocationPermission(getActivity());
                 boolean allowed = isPageOrigin(origin);
                 callback.invoke(origin, allowed, allowed);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
@@ -288,7 +288,7 @@ public class FreeOrderFragement extends BaseMVPFragment implements View.OnClickL
                 && originUri.getScheme().equalsIgnoreCase(pageUri.getScheme());
     }
 
-    public void verifyStoragePermission(final Activity activity) {
+    public void verifyLocationPermission(final Activity activity) {
 
         RxPermissions rxPermissions = new RxPermissions(activity);
         rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.LOCATION_HARDWARE)

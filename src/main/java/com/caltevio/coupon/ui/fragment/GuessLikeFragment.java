@@ -68,7 +68,7 @@ public class GuessLikeFragment extends BaseMVPFragment<GuessLikeFrgPtr> implemen
         mvpPresenter.getIndex();
         // The first page is requested only once READ_PHONE_STATE is granted. If it is refused, the
         // list stays empty until the user pulls to refresh or a login event arrives.
-        verifyStoragePermission(getActivity());
+        verifyPhoneStatePermission(getActivity());
         return view;
     }
 
@@ -227,7 +227,7 @@ public class GuessLikeFragment extends BaseMVPFragment<GuessLikeFrgPtr> implemen
      *
      * @param activity
      */
-    private void verifyStoragePermission(Activity activity) {
+    private void verifyPhoneStatePermission(Activity activity) {
         // Requests READ_PHONE_STATE, which the IMEI lookup in initData needs. accept receives the
         // user's answer.
         RxPermissions rxPermissions = new RxPermissions(activity);
