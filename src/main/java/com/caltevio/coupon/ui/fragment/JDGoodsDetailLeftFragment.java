@@ -24,7 +24,7 @@ public class JDGoodsDetailLeftFragment extends BaseMVPFragment {
     private OnLoadMoreListener onLoadMoreListener;
     private OnRefreshListener onRefreshListener;
     private OnDetailClickListener onDetailClickListener;
-    private JDGoodsDetailBtmFragment mDetailWebViewFragment;
+    private JDGoodsDetailBtmFragment mDetailBtmFragment;
     private JDGoodsDetailFragment mDetailFragment;
 
     public void setOnDetailClickListener(OnDetailClickListener onDetailClickListener) {
@@ -57,8 +57,8 @@ public class JDGoodsDetailLeftFragment extends BaseMVPFragment {
         mDetailFragment.setArguments(getArguments());
 
         //图片内容
-        mDetailWebViewFragment = new JDGoodsDetailBtmFragment();
-        mDetailWebViewFragment.setArguments(getArguments());
+        mDetailBtmFragment = new JDGoodsDetailBtmFragment();
+        mDetailBtmFragment.setArguments(getArguments());
 
         //上拉加载时隐藏文本内容，显示图片内容
         mDetailFragment.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -79,13 +79,13 @@ public class JDGoodsDetailLeftFragment extends BaseMVPFragment {
                 getChildFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_top_out, R.anim.slide_bottom_in,
                                 R.anim.slide_top_out)
-                        .show(mDetailWebViewFragment)
+                        .show(mDetailBtmFragment)
                         .commitAllowingStateLoss();
 
 
             }
         });
-        mDetailWebViewFragment.setOnRefreshListener(new OnRefreshListener() {
+        mDetailBtmFragment.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (onRefreshListener != null) {
@@ -98,7 +98,7 @@ public class JDGoodsDetailLeftFragment extends BaseMVPFragment {
                         .setCustomAnimations(R.anim.slide_top_in, 0, R.anim.slide_top_in, 0)
                         .show(mDetailFragment).commitAllowingStateLoss();
                 getChildFragmentManager().beginTransaction()
-                        .setCustomAnimations(0, R.anim.slide_bottom_out, 0, R.anim.slide_bottom_out).hide(mDetailWebViewFragment)
+                        .setCustomAnimations(0, R.anim.slide_bottom_out, 0, R.anim.slide_bottom_out).hide(mDetailBtmFragment)
                         .commitAllowingStateLoss();
             }
         });
@@ -111,7 +111,7 @@ public class JDGoodsDetailLeftFragment extends BaseMVPFragment {
         getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_top_out, R.anim.slide_bottom_in,
                         R.anim.slide_top_out)
-                .add(R.id.frg_left_fragment, mDetailWebViewFragment).hide(mDetailWebViewFragment)
+                .add(R.id.frg_left_fragment, mDetailBtmFragment).hide(mDetailBtmFragment)
                 .commitAllowingStateLoss();
 
         return view;

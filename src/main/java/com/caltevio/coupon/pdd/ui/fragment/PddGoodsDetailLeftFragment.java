@@ -22,7 +22,7 @@ import com.caltevio.coupon.ui.listener.OnDetailClickListener;
  */
 public class PddGoodsDetailLeftFragment extends BaseMVPFragment {
   private PddGoodsDetailFragment mDetailFragment;
-  private PddGoodsDetailBtmFragment mDetailWebViewFragment;
+  private PddGoodsDetailBtmFragment mDetailBtmFragment;
   private OnDetailClickListener onDetailClickListener;
 
 
@@ -52,8 +52,8 @@ public class PddGoodsDetailLeftFragment extends BaseMVPFragment {
     mDetailFragment.setOnDetailClickListener(onDetailClickListener);
     // Both children get the same arguments, so both read the same "data" bean.
     mDetailFragment.setArguments(getArguments());
-    mDetailWebViewFragment = new PddGoodsDetailBtmFragment();
-    mDetailWebViewFragment.setArguments(getArguments());
+    mDetailBtmFragment = new PddGoodsDetailBtmFragment();
+    mDetailBtmFragment.setArguments(getArguments());
     mDetailFragment.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The outer listener is read at event time and may be null; the switch happens either way.
@@ -74,11 +74,11 @@ public class PddGoodsDetailLeftFragment extends BaseMVPFragment {
             R.anim.slide_top_out,
             R.anim.slide_bottom_in,
             R.anim.slide_top_out)
-          .show(mDetailWebViewFragment)
+          .show(mDetailBtmFragment)
           .commitAllowingStateLoss();
       }
     });
-    mDetailWebViewFragment.setOnRefreshListener(new OnRefreshListener() {
+    mDetailBtmFragment.setOnRefreshListener(new OnRefreshListener() {
       @Override public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (onRefreshListener != null) {
           onRefreshListener.onRefresh(refreshLayout);
@@ -97,7 +97,7 @@ public class PddGoodsDetailLeftFragment extends BaseMVPFragment {
             R.anim.slide_bottom_out,
             0,
             R.anim.slide_bottom_out)
-          .hide(mDetailWebViewFragment)
+          .hide(mDetailBtmFragment)
           .commitAllowingStateLoss();
       }
     });
@@ -117,8 +117,8 @@ public class PddGoodsDetailLeftFragment extends BaseMVPFragment {
         R.anim.slide_top_out,
         R.anim.slide_bottom_in,
         R.anim.slide_top_out)
-      .add(R.id.frg_left_fragment, mDetailWebViewFragment)
-      .hide(mDetailWebViewFragment)
+      .add(R.id.frg_left_fragment, mDetailBtmFragment)
+      .hide(mDetailBtmFragment)
       .commitAllowingStateLoss();
     return view;
   }

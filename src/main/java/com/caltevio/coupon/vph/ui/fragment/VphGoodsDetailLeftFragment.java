@@ -22,7 +22,7 @@ import com.caltevio.coupon.ui.listener.OnDetailClickListener;
 public class VphGoodsDetailLeftFragment extends BaseMVPFragment {
 
     private VphGoodsDetailFragment mDetailFragment;
-    private VphGoodsDetailBtmFragment mDetailWebViewFragment;
+    private VphGoodsDetailBtmFragment mDetailBtmFragment;
 
     private OnDetailClickListener onDetailClickListener;
 
@@ -38,8 +38,8 @@ public class VphGoodsDetailLeftFragment extends BaseMVPFragment {
         // Only the listener already set on this fragment when its view is created is passed down.
         mDetailFragment.setOnDetailClickListener(onDetailClickListener);
         mDetailFragment.setArguments(getArguments());
-        mDetailWebViewFragment = new VphGoodsDetailBtmFragment();
-        mDetailWebViewFragment.setArguments(getArguments());
+        mDetailBtmFragment = new VphGoodsDetailBtmFragment();
+        mDetailBtmFragment.setArguments(getArguments());
 
         mDetailFragment.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -57,11 +57,11 @@ public class VphGoodsDetailLeftFragment extends BaseMVPFragment {
                         .commitAllowingStateLoss();
                 getChildFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_top_out, R.anim.slide_bottom_in, R.anim.slide_top_out)
-                        .show(mDetailWebViewFragment)
+                        .show(mDetailBtmFragment)
                         .commitAllowingStateLoss();
             }
         });
-        mDetailWebViewFragment.setOnRefreshListener(new OnRefreshListener() {
+        mDetailBtmFragment.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (onRefreshListener != null) {
@@ -76,7 +76,7 @@ public class VphGoodsDetailLeftFragment extends BaseMVPFragment {
                         .commitAllowingStateLoss();
                 getChildFragmentManager().beginTransaction()
                         .setCustomAnimations(0, R.anim.slide_bottom_out, 0, R.anim.slide_bottom_out)
-                        .hide(mDetailWebViewFragment)
+                        .hide(mDetailBtmFragment)
                         .commitAllowingStateLoss();
             }
         });
@@ -90,8 +90,8 @@ public class VphGoodsDetailLeftFragment extends BaseMVPFragment {
         // replace removes every fragment already in the container.
         getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_top_out, R.anim.slide_bottom_in, R.anim.slide_top_out)
-                .add(R.id.frg_left_fragment, mDetailWebViewFragment)
-                .hide(mDetailWebViewFragment)
+                .add(R.id.frg_left_fragment, mDetailBtmFragment)
+                .hide(mDetailBtmFragment)
                 .commitAllowingStateLoss();
         return view;
 
