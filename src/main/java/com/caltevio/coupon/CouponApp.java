@@ -161,7 +161,7 @@ public class CouponApp extends MultiDexApplication {
     /**
      * Returns the live list rather than a copy, so callers change the stored list.
      */
-    public List<Activity> getLoginActivity() {
+    public List<Activity> getLoginActivities() {
         return loginActivities;
     }
 

@@ -32,7 +32,7 @@ public class LoginOrRegisterActivity extends BaseMVPActivity<LoginOrRegisterPtr>
         setStatusBarTextColor(true);
         setContentView(R.layout.activity_loginorregister);
         initView();
-        CouponApp.getInstance().getLoginActivity().add(this);
+        CouponApp.getInstance().getLoginActivities().add(this);
 
     }
 
@@ -79,7 +79,7 @@ public class LoginOrRegisterActivity extends BaseMVPActivity<LoginOrRegisterPtr>
 
     @Override
     protected void onDestroy() {
-        CouponApp.getInstance().getLoginActivity().remove(this);
+        CouponApp.getInstance().getLoginActivities().remove(this);
         super.onDestroy();
     }
 

@@ -28,7 +28,7 @@ public class LoginPhoneActivity extends BaseMVPActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_phone);
         initView();
-        CouponApp.getInstance().getLoginActivity().add(this);
+        CouponApp.getInstance().getLoginActivities().add(this);
 
     }
 
@@ -79,7 +79,7 @@ public class LoginPhoneActivity extends BaseMVPActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        CouponApp.getInstance().getLoginActivity().remove(this);
+        CouponApp.getInstance().getLoginActivities().remove(this);
         super.onDestroy();
     }
 

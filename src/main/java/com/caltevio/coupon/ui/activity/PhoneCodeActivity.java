@@ -45,7 +45,7 @@ public class PhoneCodeActivity extends BaseMVPActivity<PhoneCodeAtPtr> implement
         initData();
         // Added here and removed in onDestroy, so the list holds only screens that are still
         // alive.
-        CouponApp.getInstance().getLoginActivity().add(this);
+        CouponApp.getInstance().getLoginActivities().add(this);
     }
 
     @Override
@@ -158,8 +158,8 @@ public class PhoneCodeActivity extends BaseMVPActivity<PhoneCodeAtPtr> implement
                 SpUtil.putString(this, SpUtil.urole, loginBeanByPhonePwd.getData().getUrole() + "");
                 // Walks from the newest screen to the oldest. finish() does not run onDestroy at
                 // once, so the list is not shrunk during this loop.
-                for (int i = CouponApp.getInstance().getLoginActivity().size() - 1; i >= 0; i--) {
-                    CouponApp.getInstance().getLoginActivity().get(i).finish();
+                for (int i = CouponApp.getInstance().getLoginActivities().size() - 1; i >= 0; i--) {
+                    CouponApp.getInstance().getLoginActivities().get(i).finish();
                 }
                 // Posted after the profile is stored, so listeners can read it.
                 RxBus.getInstance().post(new RBLoginBean(true));
@@ -171,7 +171,7 @@ public class PhoneCodeActivity extends BaseMVPActivity<PhoneCodeAtPtr> implement
 
     @Override
     protected void onDestroy() {
-        CouponApp.getInstance().getLoginActivity().remove(this);
+        CouponApp.getInstance().getLoginActivities().remove(this);
         super.onDestroy();
     }
 }
