@@ -40,7 +40,7 @@ public class BindPhoneAtPtr extends BasePresenter<IBindPhoneAtView> {
         addSubscription(RetrofitHelper.getLoginApiService().bindPhone(phone, vcode, openid, unionid, token), new BaseObserver<BindPhoneBean>() {
             @Override
             public void onNext(BindPhoneBean bindPhoneBean) {
-                mvpView.BindPhoneBean(bindPhoneBean);
+                mvpView.loadBindPhone(bindPhoneBean);
             }
         });
     }

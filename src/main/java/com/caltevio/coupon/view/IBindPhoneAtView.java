@@ -10,7 +10,7 @@ public interface IBindPhoneAtView {
 
     void loadPhoneCaptcha(GetCaptchaBean getCaptchaBean);
 
-    void BindPhoneBean(BindPhoneBean bindPhoneBean);
+    void loadBindPhone(BindPhoneBean bindPhoneBean);
 
     /** The captcha request failed (no answer came): the loading overlay is taken away. */
     void onError();

@@ -144,7 +144,7 @@ public class BindPhoneActivity extends BaseMVPActivity<BindPhoneAtPtr> implement
     }
 
     @Override
-    public void BindPhoneBean(BindPhoneBean bindPhoneBean) {
+    public void loadBindPhone(BindPhoneBean bindPhoneBean) {
         if (Container.HttpSuccess.equals(bindPhoneBean.getCode())) {
             SpUtil.putString(CouponApp.getInstance(), SpUtil.userId, "" + bindPhoneBean.getData().getId());
             SpUtil.putString(CouponApp.getInstance(), SpUtil.tokenId, bindPhoneBean.getData().getTokenid());
