@@ -37,12 +37,12 @@ public class CouponApp extends MultiDexApplication {
 
     private List<Activity> loginActivities = new ArrayList<>();
 
-    public void setActivityCount(boolean activityCount) {
-        isActivityCount = activityCount;
+    public void setAllActivitiesStopped(boolean allActivitiesStopped) {
+        this.allActivitiesStopped = allActivitiesStopped;
     }
 
-    public boolean isActivityCount() {
-        return isActivityCount;
+    public boolean isAllActivitiesStopped() {
+        return allActivitiesStopped;
     }
 
     /**
@@ -50,7 +50,7 @@ public class CouponApp extends MultiDexApplication {
      * BaseMVPActivity.onRestart reads it and clears it, so its clipboard check runs once per
      * return from background.
      */
-    private boolean isActivityCount = true;//所有Activity都停止后置为true
+    private boolean allActivitiesStopped = true;//所有Activity都停止后置为true
 
     private Activity mCurrentActivity;//最近一个启动的Activity
     /**
@@ -85,7 +85,7 @@ public class CouponApp extends MultiDexApplication {
                 mActivityCount--;
                 // Only the drop to 0 sets the flag; nothing in this class sets it back to false.
                 if (mActivityCount == 0){
-                    isActivityCount = true;
+                    allActivitiesStopped = true;
                 }
             }
 

@@ -54,7 +54,7 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends BaseActiv
     protected void onRestart() {
         // Only the first activity restarted after all had stopped runs the check, and only if it
         // allows it; the flag is cleared at once so later restarts skip it.
-        if (CouponApp.getInstance().isActivityCount() && isShowDialog) {
+        if (CouponApp.getInstance().isAllActivitiesStopped() && isShowDialog) {
             // Posted rather than run inline, so it runs after the current lifecycle callbacks
             // return.
             handler.postDelayed(new Runnable() {
@@ -66,7 +66,7 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends BaseActiv
                     currentClip = null;
                 }
             }, 0);
-            CouponApp.getInstance().setActivityCount(false);
+            CouponApp.getInstance().setAllActivitiesStopped(false);
         }
         super.onRestart();
     }
