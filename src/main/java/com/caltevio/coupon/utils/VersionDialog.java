@@ -47,10 +47,10 @@ public class VersionDialog {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setBackgroundDrawable(null);
         window.setContentView(R.layout.dialog_version);
-        tv_version = (TextView) window.findViewById(R.id.tv_version);
-        btn_ensure = (Button) window.findViewById(R.id.btn_ensure);
-        mImgCancle = (ImageView) window.findViewById(R.id.dialog_cancle);
-        mLL = (LinearLayout) window.findViewById(R.id.dialog_ll);
+        tv_version = window.findViewById(R.id.tv_version);
+        btn_ensure = window.findViewById(R.id.btn_ensure);
+        mImgCancle = window.findViewById(R.id.dialog_cancle);
+        mLL = window.findViewById(R.id.dialog_ll);
         String[] s = message.split("\n");
         for (String str : s) {
             TextView textView = new TextView(activity);

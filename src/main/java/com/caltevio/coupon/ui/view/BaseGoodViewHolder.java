@@ -38,13 +38,13 @@ public class BaseGoodViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void initView(){
-        mImTou=(ImageView)itemView.findViewById(R.id.item_goods_img);
-        mTvTitle=(TextView)itemView.findViewById(R.id.item_goods_stitle);
-        mTvFinalPrice=(TextView) itemView.findViewById(R.id.item_goods_finalprice);
-        mTvOriPrice=(TextView)itemView.findViewById(R.id.item_goods_origprice);
-        mTvCoupon=(TextView)itemView.findViewById(R.id.item_goods_coupon);
-        mTvCommision=(TextView)itemView.findViewById(R.id.item_goods_commision);
-        mTvShopName=(TextView)itemView.findViewById(R.id.item_goods_shapeName);
+        mImTou=itemView.findViewById(R.id.item_goods_img);
+        mTvTitle=itemView.findViewById(R.id.item_goods_stitle);
+        mTvFinalPrice=itemView.findViewById(R.id.item_goods_finalprice);
+        mTvOriPrice=itemView.findViewById(R.id.item_goods_origprice);
+        mTvCoupon=itemView.findViewById(R.id.item_goods_coupon);
+        mTvCommision=itemView.findViewById(R.id.item_goods_commision);
+        mTvShopName=itemView.findViewById(R.id.item_goods_shapeName);
     }
 
     public static BaseGoodViewHolder getInstance(ViewGroup parent){

@@ -78,8 +78,8 @@ public class IndexTabLayout extends HorizontalScrollView {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.width = ViewUtils.getWidthPixels(getContext()) / 5;
             itemView.setLayoutParams(params);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.item_find_banner_tab_im1);
-            TextView textView = (TextView) itemView.findViewById(R.id.item_find_banner_tab_tv1);
+            ImageView imageView = itemView.findViewById(R.id.item_find_banner_tab_im1);
+            TextView textView = itemView.findViewById(R.id.item_find_banner_tab_tv1);
             ImageUtils.setImg(itemView.getContext(), indexTabBean.getIcon(), imageView);
             textView.setText(indexTabBean.getName());
             itemView.setOnClickListener(new OnClickListener() {

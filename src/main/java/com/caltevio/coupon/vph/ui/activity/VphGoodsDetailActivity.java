@@ -77,18 +77,18 @@ public class VphGoodsDetailActivity extends BaseMVPActivity<VphGoodDetailAtPtr> 
         // both success and failure.
         promptDialog.showLoading("正在加载", false);
 
-        mImShare = (TextView) findViewById(R.id.at_vph_goodsdetail_share);
-        mLLShare = (LinearLayout) findViewById(R.id.at_vph_ll_goodsdetail_share);
-        mLLTicket = (LinearLayout) findViewById(R.id.at_vph_ll_goodsdetail_ticket);
-        mTvnotice = (MarqueeHorizontalTextView) findViewById(R.id.at_detail_good_notice);
+        mImShare = findViewById(R.id.at_vph_goodsdetail_share);
+        mLLShare = findViewById(R.id.at_vph_ll_goodsdetail_share);
+        mLLTicket = findViewById(R.id.at_vph_ll_goodsdetail_ticket);
+        mTvnotice = findViewById(R.id.at_detail_good_notice);
         mTvnotice.setOnClickListener(this);
         mLLShare.setOnClickListener(this);
         mLLTicket.setOnClickListener(this);
-        mTvTicket = (TextView) findViewById(R.id.at_vph_goodsdetail_ticket);
+        mTvTicket = findViewById(R.id.at_vph_goodsdetail_ticket);
         mTvTicket.setOnClickListener(this);
-        mImBack = (ImageView) findViewById(R.id.at_vph_goodsdetail_back);
-        mTvToHome = (TextView) findViewById(R.id.at_vph_goodsdetail_tohome);
-        mTvColloct = (TextView) findViewById(R.id.at_vph_gooddetail_colloct);
+        mImBack = findViewById(R.id.at_vph_goodsdetail_back);
+        mTvToHome = findViewById(R.id.at_vph_goodsdetail_tohome);
+        mTvColloct = findViewById(R.id.at_vph_gooddetail_colloct);
         mTvColloct.setOnClickListener(this);
 
         Drawable drawableColloct = getResources().getDrawable(R.mipmap.ic_colloct);

@@ -60,7 +60,7 @@ public class VphGoodsDetailBtmFragment extends BaseMVPFragment implements View.O
     private void initData() {
         // Requires a "data" parcelable argument holding a VphGoodsDetailBean. It is read again on
         // every view creation.
-        loadGoodDetail((VphGoodsDetailBean) getArguments().getParcelable("data"));
+        loadGoodDetail(getArguments().getParcelable("data"));
 
     }
 
