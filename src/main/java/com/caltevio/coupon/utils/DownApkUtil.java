@@ -100,11 +100,10 @@ public class DownApkUtil {
                         int progress = (int) (sum * 1.0f / total * 100);
 
 
-                        final int finalprogress=progress;
                         mDelivery.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onDownloading(finalprogress);
+                                listener.onDownloading(progress);
                             }
                         });
                     }
@@ -152,8 +151,7 @@ public class DownApkUtil {
         if (!downloadFile.mkdirs()) {
             downloadFile.createNewFile();
         }
-        String savePath = downloadFile.getAbsolutePath();
-        return savePath;
+        return downloadFile.getAbsolutePath();
     }
 
 

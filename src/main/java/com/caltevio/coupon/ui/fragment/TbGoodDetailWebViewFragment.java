@@ -44,8 +44,7 @@ public class TbGoodDetailWebViewFragment extends BaseMVPFragment implements View
     }
 
     private void initData() {
-        TbGoodDetailBean arguments = getArguments().getParcelable("data");
-        loadGoodDetail(arguments);
+        loadGoodDetail(getArguments().getParcelable("data"));
     }
 
 

@@ -98,8 +98,7 @@ public class TbGoodTbGoodDetailFragment extends BaseMVPFragment<TbGoodDetailPtr>
                     mvpPresenter.getPrivilegeLink(item_id, coupon_id);
                     promptDialog.showLoading("正在加载", false);
                 } else {
-                    Intent intent1 = new Intent(getActivity(), LoginOrRegisterActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(getActivity(), LoginOrRegisterActivity.class));
                 }
             }
         });

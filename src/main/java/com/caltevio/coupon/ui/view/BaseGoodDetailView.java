@@ -128,15 +128,13 @@ public class BaseGoodDetailView extends FrameLayout {
      * hidden for this source.
      */
     public void setVphData(VphGoodsDetailBean vphGoodsDetailBean) {
-        BaseGoodBean baseGoodBean = vphGoodsDetailBean.getData().getGoods_info();
-        setBaseGoodBean(baseGoodBean);
+        setBaseGoodBean(vphGoodsDetailBean.getData().getGoods_info());
         mTvMiddleQuan_price.setVisibility(GONE);
         mllService.setVisibility(GONE);
     }
 
     public void setOtherPlatFormBaseBean(OtherPlatFormBaseBean otherPlatFormBaseBean) {
-        BaseGoodBean baseGoodBean = otherPlatFormBaseBean;
-        setBaseGoodBean(baseGoodBean);
+        setBaseGoodBean(otherPlatFormBaseBean);
         if (otherPlatFormBaseBean.getShop() == null) {
             mllService.setVisibility(GONE);
         } else {
@@ -187,8 +185,7 @@ public class BaseGoodDetailView extends FrameLayout {
             mLLGuoqi.setVisibility(VISIBLE);
             mllMain.setVisibility(GONE);
         } else {
-            BaseGoodBean baseGoodBean = goods_info;
-            setBaseGoodBean(baseGoodBean);
+            setBaseGoodBean(goods_info);
             // The rating block needs both a shop and a dsr score; otherwise it is hidden.
             if (goods_info.getShop()==null||goods_info.getShop().getDsr_score()==null){
                 mllService.setVisibility(GONE);
@@ -287,8 +284,7 @@ public class BaseGoodDetailView extends FrameLayout {
 
         List<SimpleBannerInfoIndex> bannerBeans = new ArrayList<>();
         for (String s : baseGoodBean.getPics()) {
-            SimpleBannerInfoIndex vpBean1 = new SimpleBannerInfoIndex(s);
-            bannerBeans.add(vpBean1);
+            bannerBeans.add(new SimpleBannerInfoIndex(s));
         }
         mXbanner.setBannerData(R.layout.item_detail_banner_vp, bannerBeans);
         mXbanner.setOnItemClickListener(new XBanner.OnItemClickListener() {

@@ -61,10 +61,8 @@ public class BaseGoodViewHolder extends RecyclerView.ViewHolder {
         mTvOriPrice.getPaint().setFlags(mTvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         String  con="预估收益 ￥"+bean.getCommission_price();
         SpannableString spannableString = new SpannableString(con);
-        ForegroundColorSpan foregroundColorSpan=new ForegroundColorSpan(Color.parseColor("#000000"));
-        spannableString.setSpan(foregroundColorSpan,0,4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan foregroundColorSpan2=new ForegroundColorSpan(Color.parseColor("#fe6262"));
-        spannableString.setSpan(foregroundColorSpan2,5,con.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")),0,4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fe6262")),5,con.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvCommision.setText(spannableString);
         if("".equals(SpUtil.getString(CouponApp.getInstance(),SpUtil.tokenId))||bean.getCommission_price()==null){
             mTvCommision.setVisibility(View.GONE);

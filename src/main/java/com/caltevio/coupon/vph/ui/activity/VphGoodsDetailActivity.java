@@ -205,8 +205,7 @@ public class VphGoodsDetailActivity extends BaseMVPActivity<VphGoodDetailAtPtr> 
                     // This mirrors the order button: it opens login first if there is no token,
                     // otherwise it requests the order link.
                     if (SpUtil.getString(VphGoodsDetailActivity.this, SpUtil.tokenId) == null || "".equals(SpUtil.getString(VphGoodsDetailActivity.this, SpUtil.tokenId))) {
-                        Intent intent = new Intent(VphGoodsDetailActivity.this, LoginOrRegisterActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(VphGoodsDetailActivity.this, LoginOrRegisterActivity.class));
                     } else {
                         promptDialog.showLoading("正在加载", false);
                         mvpPresenter.getUrlGenerate(goodId);

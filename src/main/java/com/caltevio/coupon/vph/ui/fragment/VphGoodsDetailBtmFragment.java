@@ -90,8 +90,7 @@ public class VphGoodsDetailBtmFragment extends BaseMVPFragment implements View.O
 
     public void loadGoodDetail(VphGoodsDetailBean vphGoodsDetailBean) {
         // Picture URLs come from data.goods_info.detail_pic. The adapter uses that list directly.
-        ImgAdapter adapter = new ImgAdapter(vphGoodsDetailBean.getData().getGoods_info().getDetail_pic(), getContext());
-        mRecycleView.setAdapter(adapter);
+        mRecycleView.setAdapter(new ImgAdapter(vphGoodsDetailBean.getData().getGoods_info().getDetail_pic(), getContext()));
     }
 
 
@@ -129,11 +128,10 @@ public class VphGoodsDetailBtmFragment extends BaseMVPFragment implements View.O
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             final MyHolder myHolder = (MyHolder) holder;
-            String s = imgss.get(position);
             // The picture is loaded into a target on the row's ImageView (a recycled row cancels
             // its earlier load), whose callback lets its intrinsic size decide the view's height
             // before it is shown.
-            Glide.with(context).load(s).into(new DrawableImageViewTarget(myHolder.mIm) {
+            Glide.with(context).load(imgss.get(position)).into(new DrawableImageViewTarget(myHolder.mIm) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // The cast requires the item's ImageView to sit in a LinearLayout in
