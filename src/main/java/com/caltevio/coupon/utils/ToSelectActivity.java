@@ -160,7 +160,7 @@ public class ToSelectActivity {
         try {
             // Returns true only if the lookup succeeds. A missing package or any RuntimeException
             // from the lookup gives false.
-            pm.getPackageInfo(data, 256);
+            pm.getPackageInfo(data, PackageManager.GET_GIDS);
             flag = true;
         } catch (PackageManager.NameNotFoundException e) {
             flag = false;
