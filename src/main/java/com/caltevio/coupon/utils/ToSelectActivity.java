@@ -44,71 +44,71 @@ public class ToSelectActivity {
                     case "tbsearch":
                         // The search tab is picked by check (0 tb, 1 jd, 2 pdd, 3 vph), always
                         // with an empty keyword.
-                        Intent intent = new Intent(context, SearchActivity.class);
-                        intent.putExtra("keyword", "");
-                        intent.putExtra("check",0);
-                        context.startActivity(intent);
+                        Intent tbSearchIntent = new Intent(context, SearchActivity.class);
+                        tbSearchIntent.putExtra("keyword", "");
+                        tbSearchIntent.putExtra("check",0);
+                        context.startActivity(tbSearchIntent);
                         break;
                     case "jdsearch":
-                        Intent intent1 = new Intent(context, SearchActivity.class);
-                        intent1.putExtra("keyword", "");
-                        intent1.putExtra("check",1);
-                        context.startActivity(intent1);
+                        Intent jdSearchIntent = new Intent(context, SearchActivity.class);
+                        jdSearchIntent.putExtra("keyword", "");
+                        jdSearchIntent.putExtra("check",1);
+                        context.startActivity(jdSearchIntent);
                         break;
                     case "pddsearch":
-                        Intent intent2 = new Intent(context, SearchActivity.class);
-                        intent2.putExtra("keyword", "");
-                        intent2.putExtra("check",2);
-                        context.startActivity(intent2);
+                        Intent pddSearchIntent = new Intent(context, SearchActivity.class);
+                        pddSearchIntent.putExtra("keyword", "");
+                        pddSearchIntent.putExtra("check",2);
+                        context.startActivity(pddSearchIntent);
                         break;
                     case "vphsearch":
-                        Intent intent3 = new Intent(context, SearchActivity.class);
-                        intent3.putExtra("keyword", "");
-                        intent3.putExtra("check",3);
-                        context.startActivity(intent3);
+                        Intent vphSearchIntent = new Intent(context, SearchActivity.class);
+                        vphSearchIntent.putExtra("keyword", "");
+                        vphSearchIntent.putExtra("check",3);
+                        context.startActivity(vphSearchIntent);
                         break;
                     case "tbgoods":
-                        Intent intent4 = new Intent(context, TbDetailActivity.class);
+                        Intent tbGoodsIntent = new Intent(context, TbDetailActivity.class);
                         // The path without its leading "/" is split on "/": the first part becomes
                         // ITEM_ID, and the second, when present, becomes COUPON_ID.
-                        String[] str = uri.getPath().replaceFirst("/", "").split("/");
-                        if (str.length > 0) {
-                            intent4.putExtra(TbDetailActivity.ITEM_ID, str[0]);
+                        String[] tbSegments = uri.getPath().replaceFirst("/", "").split("/");
+                        if (tbSegments.length > 0) {
+                            tbGoodsIntent.putExtra(TbDetailActivity.ITEM_ID, tbSegments[0]);
                         }
-                        if (str.length > 1) {
-                            intent4.putExtra(TbDetailActivity.COUPON_ID, str[1]);
+                        if (tbSegments.length > 1) {
+                            tbGoodsIntent.putExtra(TbDetailActivity.COUPON_ID, tbSegments[1]);
                         }
 
-                        context.startActivity(intent4);
+                        context.startActivity(tbGoodsIntent);
                         break;
                     case "jdgoods":
-                        Intent intent5 = new Intent(context, JDGoodsDetailActivity.class);
+                        Intent jdGoodsIntent = new Intent(context, JDGoodsDetailActivity.class);
 
-                        String[] str5 = uri.getPath().replaceFirst("/", "").split("/");
-                        if (str5.length > 0) {
+                        String[] jdSegments = uri.getPath().replaceFirst("/", "").split("/");
+                        if (jdSegments.length > 0) {
                             // The JD, PDD and VPH detail screens also receive the id under
                             // TbDetailActivity.ITEM_ID, so they must read that key.
-                            intent5.putExtra(TbDetailActivity.ITEM_ID, str5[0]);
+                            jdGoodsIntent.putExtra(TbDetailActivity.ITEM_ID, jdSegments[0]);
                         }
-                        context.startActivity(intent5);
+                        context.startActivity(jdGoodsIntent);
                         break;
                     case "pddgoods":
-                        Intent intent6 = new Intent(context, PddGoodsDetailActivity.class);
+                        Intent pddGoodsIntent = new Intent(context, PddGoodsDetailActivity.class);
 
-                        String[] str6 = uri.getPath().replaceFirst("/", "").split("/");
-                        if (str6.length > 0) {
-                            intent6.putExtra(TbDetailActivity.ITEM_ID, str6[0]);
+                        String[] pddSegments = uri.getPath().replaceFirst("/", "").split("/");
+                        if (pddSegments.length > 0) {
+                            pddGoodsIntent.putExtra(TbDetailActivity.ITEM_ID, pddSegments[0]);
                         }
-                        context.startActivity(intent6);
+                        context.startActivity(pddGoodsIntent);
                         break;
                     case "vphgoods":
-                        Intent intent7 = new Intent(context, VphGoodsDetailActivity.class);
+                        Intent vphGoodsIntent = new Intent(context, VphGoodsDetailActivity.class);
 
-                        String[] str7 = uri.getPath().replaceFirst("/", "").split("/");
-                        if (str7.length > 0) {
-                            intent7.putExtra(TbDetailActivity.ITEM_ID, str7[0]);
+                        String[] vphSegments = uri.getPath().replaceFirst("/", "").split("/");
+                        if (vphSegments.length > 0) {
+                            vphGoodsIntent.putExtra(TbDetailActivity.ITEM_ID, vphSegments[0]);
                         }
-                        context.startActivity(intent7);
+                        context.startActivity(vphGoodsIntent);
                         break;
                     case "shareminipargram":
                         // username and path come from query parameters and are null when the link
@@ -118,24 +118,24 @@ public class ToSelectActivity {
                     case "tborderlist":
                         // Order platform numbers differ from the search check values: 1 tb, 2 pdd,
                         // 3 jd, 4 vph.
-                        Intent intent8 = new Intent(context, OrderActivity.class);
-                        intent8.putExtra("platform",1);
-                        context.startActivity(intent8);
+                        Intent tbOrdersIntent = new Intent(context, OrderActivity.class);
+                        tbOrdersIntent.putExtra("platform",1);
+                        context.startActivity(tbOrdersIntent);
                         break;
                     case "pddorderlist":
-                        Intent intent9 = new Intent(context, OrderActivity.class);
-                        intent9.putExtra("platform",2);
-                        context.startActivity(intent9);
+                        Intent pddOrdersIntent = new Intent(context, OrderActivity.class);
+                        pddOrdersIntent.putExtra("platform",2);
+                        context.startActivity(pddOrdersIntent);
                         break;
                     case "jdorderlist":
-                        Intent intent10 = new Intent(context, OrderActivity.class);
-                        intent10.putExtra("platform",3);
-                        context.startActivity(intent10);
+                        Intent jdOrdersIntent = new Intent(context, OrderActivity.class);
+                        jdOrdersIntent.putExtra("platform",3);
+                        context.startActivity(jdOrdersIntent);
                         break;
                     case "vphorderlist":
-                        Intent intent11 = new Intent(context, OrderActivity.class);
-                        intent11.putExtra("platform",4);
-                        context.startActivity(intent11);
+                        Intent vphOrdersIntent = new Intent(context, OrderActivity.class);
+                        vphOrdersIntent.putExtra("platform",4);
+                        context.startActivity(vphOrdersIntent);
                         break;
                     case "login":
                         context.startActivity(new Intent(context, LoginOrRegisterActivity.class));
@@ -152,22 +152,22 @@ public class ToSelectActivity {
     /**
      * 检查是否安装指定应用
      *
-     * @param data    传入包名
+     * @param pkgName 传入包名
      */
-    public static boolean checkHasInstalledApp(Context context, String data) {
-        boolean flag = false;
+    public static boolean checkHasInstalledApp(Context context, String pkgName) {
+        boolean installed = false;
         PackageManager pm = context.getPackageManager();
         try {
             // Returns true only if the lookup succeeds. A missing package or any RuntimeException
             // from the lookup gives false.
-            pm.getPackageInfo(data, PackageManager.GET_GIDS);
-            flag = true;
+            pm.getPackageInfo(pkgName, PackageManager.GET_GIDS);
+            installed = true;
         } catch (PackageManager.NameNotFoundException e) {
-            flag = false;
+            installed = false;
         } catch (RuntimeException e) {
-            flag = false;
+            installed = false;
         }
-        return flag;
+        return installed;
     }
 
     /**
