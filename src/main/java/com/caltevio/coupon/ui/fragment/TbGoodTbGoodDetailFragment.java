@@ -88,10 +88,10 @@ public class TbGoodTbGoodDetailFragment extends BaseMVPFragment<TbGoodDetailPtr>
             @Override
             public void onQuanClick() {
                 // Only logged-in users (with a stored token) can fetch the coupon link
-                String s = SpUtil.getString(getActivity(), SpUtil.tokenId);
+                String token = SpUtil.getString(getActivity(), SpUtil.tokenId);
                 // A null token and an empty token both count as logged out and open the login
                 // screen.
-                if (s != null && !"".equals(s)) {
+                if (token != null && !"".equals(token)) {
                     // The dialog is stored in the field so that getPrivilegeLink can dismiss it.
                     // Each click creates a new one.
                     promptDialog = new PromptDialog(getActivity());
@@ -164,10 +164,10 @@ public class TbGoodTbGoodDetailFragment extends BaseMVPFragment<TbGoodDetailPtr>
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     // Only failure code -1 shows the message. Other codes are silently ignored.
-                    if (i == -1) {
-                        Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                    if (code == -1) {
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -379,10 +379,10 @@ public class UserFragment extends BaseMVPFragment<UserFrgPtr> implements IUserFr
         )
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         // False when either permission is denied; nothing is downloaded and a
                         // toast asks the user to enable it in settings.
-                        if (aBoolean){
+                        if (granted){
                             //保存群二维码
                             promptDialog.showLoading("保存中");
                             LoadImageUtils.loadImage(getContext(),pics,

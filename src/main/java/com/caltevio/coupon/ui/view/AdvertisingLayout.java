@@ -84,12 +84,12 @@ public class AdvertisingLayout extends RelativeLayout implements View.OnClickLis
      * shows 3, 2, 1 and times out at the third second. A time of 1 or less times out after one
      * second.
      */
-    public void setData(String imgadi, int time) {
+    public void setData(String imgUrl, int time) {
         // A countdown from an earlier call stops, so only this one ticks.
         handler.removeCallbacks(runnable);
         this.time = time;
         mTvTime.setText("" + time);
-        ImageUtils.setImg(getContext(), imgadi, mImageView);
+        ImageUtils.setImg(getContext(), imgUrl, mImageView);
         runnable = new Runnable() {
             @Override
             public void run() {

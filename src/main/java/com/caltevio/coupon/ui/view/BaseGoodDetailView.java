@@ -283,8 +283,8 @@ public class BaseGoodDetailView extends FrameLayout {
         });
 
         List<SimpleBannerInfoIndex> bannerBeans = new ArrayList<>();
-        for (String s : baseGoodBean.getPics()) {
-            bannerBeans.add(new SimpleBannerInfoIndex(s));
+        for (String pic : baseGoodBean.getPics()) {
+            bannerBeans.add(new SimpleBannerInfoIndex(pic));
         }
         mXbanner.setBannerData(R.layout.item_detail_banner_vp, bannerBeans);
         mXbanner.setOnItemClickListener(new XBanner.OnItemClickListener() {
@@ -316,7 +316,7 @@ public class BaseGoodDetailView extends FrameLayout {
         });
         mXbanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -326,7 +326,7 @@ public class BaseGoodDetailView extends FrameLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
