@@ -63,11 +63,11 @@ public class DownApkUtil {
                 File file = null;
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     File[] files = context.getExternalFilesDirs(Environment.DIRECTORY_DOWNLOADS);
-                    File f =null;
+                    File downloadDir =null;
                     if(files!=null&&files.length > 0){
-                        f = files[0];
+                        downloadDir = files[0];
                     }
-                    file =new File(f,getNameFromUrl(url));
+                    file =new File(downloadDir,getNameFromUrl(url));
                 }else {
                     String savePath = isExistDir(saveDir);
                     file = new File(savePath, getNameFromUrl(url));

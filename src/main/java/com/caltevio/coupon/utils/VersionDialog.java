@@ -51,15 +51,15 @@ public class VersionDialog {
         btn_ensure = window.findViewById(R.id.btn_ensure);
         mImgCancle = window.findViewById(R.id.dialog_cancle);
         mLL = window.findViewById(R.id.dialog_ll);
-        String[] s = message.split("\n");
-        for (String str : s) {
+        String[] lines = message.split("\n");
+        for (String line : lines) {
             TextView textView = new TextView(activity);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = ViewUtils.dp2px(14, activity);
             textView.setTextColor(Color.parseColor("#333333"));
             textView.setTextSize(13);
             textView.setLayoutParams(params);
-            textView.setText(str);
+            textView.setText(line);
             textView.setGravity(Gravity.LEFT);
             mLL.addView(textView);
         }

@@ -18,15 +18,15 @@ public class ViewUtils {
     }
 
     public static int px2dp(int px, Context context) {
-        float dpi = context.getResources().getDisplayMetrics().density;
-        return (int) (px / dpi + 0.5f);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (px / density + 0.5f);
     }
 
     public static int dp2px(int dp, Context context) {
-        float dpi = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to nearest for positive values: 14dp at density 2.75
         // is 38.5, which gives 39px.
-        return (int) (dp * dpi + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     public static int getWidthPixels(Context context) {
