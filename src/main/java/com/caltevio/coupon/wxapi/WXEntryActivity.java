@@ -86,21 +86,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                                 .observeOn(AndroidSchedulers.mainThread())
                                                                 .subscribe(new BaseObserver<LoginByWxBean>() {
                                                                     @Override
-                                                                    public void onNext(LoginByWxBean bean1) {
-                                                                        if (Container.HttpSuccess.equals(bean1.getCode())) {
-                                                                            if ("0".equals(bean1.getData().getBind_mobile())){
+                                                                    public void onNext(LoginByWxBean loginBean) {
+                                                                        if (Container.HttpSuccess.equals(loginBean.getCode())) {
+                                                                            if ("0".equals(loginBean.getData().getBind_mobile())){
                                                                                 Intent intent_bindPhone = new Intent(WXEntryActivity.this, BindPhoneActivity.class);
                                                                                 intent_bindPhone.putExtra("openid",wxInfoBean.getOpenid());
                                                                                 intent_bindPhone.putExtra("unionid",wxInfoBean.getUnionid());
                                                                                 startActivity(intent_bindPhone);
                                                                             }else {
-                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.userId,bean1.getData().getId()+"");
-                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.tokenId,bean1.getData().getTokenid());
-                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.nickname,bean1.getData().getNickname());
-                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.realname,bean1.getData().getRealname());
-                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.mobile,bean1.getData().getMobile());
-                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.headimg,bean1.getData().getHeadimg());
-                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.urole,bean1.getData().getUrole()+"");
+                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.userId,loginBean.getData().getId()+"");
+                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.tokenId,loginBean.getData().getTokenid());
+                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.nickname,loginBean.getData().getNickname());
+                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.realname,loginBean.getData().getRealname());
+                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.mobile,loginBean.getData().getMobile());
+                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.headimg,loginBean.getData().getHeadimg());
+                                                                                SpUtil.putString(CouponApp.getInstance(), SpUtil.urole,loginBean.getData().getUrole()+"");
                                                                                 RxBus.getInstance().post(new RBLoginBean(true));
                                                                             }
                                                                         }

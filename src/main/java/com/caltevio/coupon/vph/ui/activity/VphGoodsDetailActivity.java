@@ -212,10 +212,10 @@ public class VphGoodsDetailActivity extends BaseMVPActivity<VphGoodDetailAtPtr> 
                     }
                 }
             });
-            Bundle bundle1 = new Bundle();
+            Bundle bundle = new Bundle();
             // The fragment receives the whole bean as a Parcelable under the key "data".
-            bundle1.putParcelable("data", vphGoodsDetailBean);
-            vphGoodsDetailLeftFragment.setArguments(bundle1);
+            bundle.putParcelable("data", vphGoodsDetailBean);
+            vphGoodsDetailLeftFragment.setArguments(bundle);
             // commitAllowingStateLoss avoids an IllegalStateException if the response arrives
             // after state is saved. The transaction may then be lost on restore.
             getSupportFragmentManager().beginTransaction().replace(R.id.at_vph_goodsdetail_frg, vphGoodsDetailLeftFragment).commitAllowingStateLoss();
@@ -241,9 +241,9 @@ public class VphGoodsDetailActivity extends BaseMVPActivity<VphGoodDetailAtPtr> 
                 intentGoodUrl.addCategory(Intent.CATEGORY_BROWSABLE);
                 startActivity(intentGoodUrl);
             } else {
-                Intent i = new Intent(this, WebViewActivity.class);
-                i.putExtra("url", vphGenerateBean.getData().getLongUrl());
-                startActivity(i);
+                Intent intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra("url", vphGenerateBean.getData().getLongUrl());
+                startActivity(intent);
             }
         } else {
             ToastUtils.showToast(vphGenerateBean.getMsg());

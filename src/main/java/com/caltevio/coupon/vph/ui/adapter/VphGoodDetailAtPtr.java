@@ -42,8 +42,8 @@ public class VphGoodDetailAtPtr extends BasePresenter<IVphGoodDetailAtView> {
      * A failure is shown to the user as a toast of the exception message and then passed on to the
      * base error handling and the view.
      */
-    public void getUrlGenerate(String url) {
-        addSubscription(RetrofitHelper.getVphApiService().getUrlGenerate(url), new BaseObserver<VphGenerateBean>() {
+    public void getUrlGenerate(String goodsId) {
+        addSubscription(RetrofitHelper.getVphApiService().getUrlGenerate(goodsId), new BaseObserver<VphGenerateBean>() {
             @Override
             public void onNext(VphGenerateBean vphGenerateBean) {
                 mvpView.getUrlGenerate(vphGenerateBean);
@@ -63,8 +63,8 @@ public class VphGoodDetailAtPtr extends BasePresenter<IVphGoodDetailAtView> {
      * Share details come from the Vph service. Errors follow BaseObserver's default handling,
      * then reach the view.
      */
-    public void getShareDetail(String url) {
-        addSubscription(RetrofitHelper.getVphApiService().getShareDetail(url), new BaseObserver<VphGoodsDetailShareBean>() {
+    public void getShareDetail(String goodsId) {
+        addSubscription(RetrofitHelper.getVphApiService().getShareDetail(goodsId), new BaseObserver<VphGoodsDetailShareBean>() {
             @Override
             public void onNext(VphGoodsDetailShareBean goodsDetailShareBean) {
                 mvpView.getShareDetail(goodsDetailShareBean);
