@@ -3,7 +3,7 @@ package com.caltevio.coupon.view;
 import com.caltevio.coupon.network.bean.OrderListBean;
 
 /**
- * Single callback; its order-list bean parameter is named orderListBean.
+ * Single callback, with the order-list answer.
  */
 public interface IOrderView {
     void loadOrderList(OrderListBean orderListBean);
