@@ -30,7 +30,7 @@ import com.caltevio.coupon.view.IJDGoodDetailAtView;
 import me.leefeng.promptlibrary.PromptDialog;
 
 public class JDGoodsDetailActivity extends BaseMVPActivity<JDGoodDetailAtPtr> implements IJDGoodDetailAtView, View.OnClickListener {
-    private TextView mImShare;
+    private TextView mTvShare;
     private LinearLayout mLLShare;
     private TextView mTvTicket;
     private TextView mTvColloct;
@@ -54,7 +54,7 @@ public class JDGoodsDetailActivity extends BaseMVPActivity<JDGoodDetailAtPtr> im
     }
 
     private void initListener() {
-        mImShare.setOnClickListener(this);
+        mTvShare.setOnClickListener(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class JDGoodsDetailActivity extends BaseMVPActivity<JDGoodDetailAtPtr> im
         // The dialog opens before the detail request starts, and loadJDGoodsDetail closes it
         // whatever the response code.
         promptDialog.showLoading("正在加载", false);
-        mImShare = findViewById(R.id.at_jd_goodsdetail_share);
+        mTvShare = findViewById(R.id.at_jd_goodsdetail_share);
         mLLShare = findViewById(R.id.at_jd_ll_goodsdetail_share);
         mLLTicket = findViewById(R.id.at_jd_ll_goodsdetail_ticket);
         mLLShare.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class JDGoodsDetailActivity extends BaseMVPActivity<JDGoodDetailAtPtr> im
             if ("1".equals(bean.getData().getGoods_info().getIs_favorite())) {
                 mTvColloct.setCompoundDrawables(null, drawable, null, null);
             }
-            mImShare.setText("分享");
+            mTvShare.setText("分享");
 
             JDGoodsDetailLeftFragment jdGoodsDetailLeftFragment = new JDGoodsDetailLeftFragment();
             jdGoodsDetailLeftFragment.setOnDetailClickListener(new OnDetailClickListener() {

@@ -38,7 +38,7 @@ import me.leefeng.promptlibrary.PromptDialog;
 public class PddGoodsDetailActivity extends BaseMVPActivity<PddGoodDetailAtPtr>
         implements IPddGoodDetailAtView, View.OnClickListener {
 
-    private TextView mImShare;
+    private TextView mTvShare;
     private int favorite = 0;
     private TextView mTvTicket;
     private ImageView mImBack;
@@ -61,7 +61,7 @@ public class PddGoodsDetailActivity extends BaseMVPActivity<PddGoodDetailAtPtr>
     }
 
     private void initListener() {
-        mImShare.setOnClickListener(this);
+        mTvShare.setOnClickListener(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PddGoodsDetailActivity extends BaseMVPActivity<PddGoodDetailAtPtr>
         // The dialog is shown in initView, which runs before initData starts the request, so no
         // response can arrive before it exists.
         promptDialog.showLoading("正在加载", false);
-        mImShare = findViewById(R.id.at_pdd_goodsdetail_share);
+        mTvShare = findViewById(R.id.at_pdd_goodsdetail_share);
         mLLShare = findViewById(R.id.at_pdd_ll_goodsdetail_share);
         mLLTicket = findViewById(R.id.at_pdd_ll_goodsdetail_ticket);
         mTvnotice = findViewById(R.id.at_detail_good_notice);
@@ -210,18 +210,18 @@ public class PddGoodsDetailActivity extends BaseMVPActivity<PddGoodDetailAtPtr>
                 // the buttons read 自购省￥3.5 and 分享赚￥3.5, and their icons are removed.
                 if (Double.parseDouble(pddGoodsBeen.getData().getGoods_info().getCommission_price()) < 1e-6) {
                     mTvTicket.setText("领券");
-                    mImShare.setText("分享");
+                    mTvShare.setText("分享");
                 } else {
                     mTvTicket.setText("自购省￥" + pddGoodsBeen.getData().getGoods_info().getCommission_price());
-                    mImShare.setText("分享赚￥" + pddGoodsBeen.getData().getGoods_info().getCommission_price());
+                    mTvShare.setText("分享赚￥" + pddGoodsBeen.getData().getGoods_info().getCommission_price());
                     mTvTicket.setCompoundDrawables(null, null, null, null);
-                    mImShare.setCompoundDrawables(null, null, null, null);
+                    mTvShare.setCompoundDrawables(null, null, null, null);
                 }
             }
             //未登录
             if ("".equals(SpUtil.getString(this, SpUtil.tokenId))) {
                 mTvTicket.setVisibility(View.VISIBLE);
-                mImShare.setVisibility(View.VISIBLE);
+                mTvShare.setVisibility(View.VISIBLE);
             }
 
             //详情fragmentLeft

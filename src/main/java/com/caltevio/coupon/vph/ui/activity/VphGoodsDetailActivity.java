@@ -38,7 +38,7 @@ import me.leefeng.promptlibrary.PromptDialog;
  */
 public class VphGoodsDetailActivity extends BaseMVPActivity<VphGoodDetailAtPtr> implements IVphGoodDetailAtView, View.OnClickListener {
 
-    private TextView mImShare;
+    private TextView mTvShare;
     private ImageView mImBack;
     private TextView mTvTicket;
     private PromptDialog promptDialog;
@@ -56,14 +56,14 @@ public class VphGoodsDetailActivity extends BaseMVPActivity<VphGoodDetailAtPtr> 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vph_goods_detail);
         // initView must run first. initData starts the request whose callback uses the views and
-        // the dialog, and initListener needs mImShare.
+        // the dialog, and initListener needs mTvShare.
         initView();
         initData();
         initListener();
     }
 
     private void initListener() {
-        mImShare.setOnClickListener(this);
+        mTvShare.setOnClickListener(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class VphGoodsDetailActivity extends BaseMVPActivity<VphGoodDetailAtPtr> 
         // both success and failure.
         promptDialog.showLoading("正在加载", false);
 
-        mImShare = findViewById(R.id.at_vph_goodsdetail_share);
+        mTvShare = findViewById(R.id.at_vph_goodsdetail_share);
         mLLShare = findViewById(R.id.at_vph_ll_goodsdetail_share);
         mLLTicket = findViewById(R.id.at_vph_ll_goodsdetail_ticket);
         mTvnotice = findViewById(R.id.at_detail_good_notice);
@@ -188,13 +188,13 @@ public class VphGoodsDetailActivity extends BaseMVPActivity<VphGoodDetailAtPtr> 
                 mTvColloct.setCompoundDrawables(null, drawableColloct, null, null);
                 favorite = 1;
             }
-            mImShare.setText("分享");
+            mTvShare.setText("分享");
             mTvTicket.setText("下单" + vphGoodsDetailBean.getData().getGoods_info().getDiscount_text());
             // Only an exactly empty token forces both buttons visible. A null token leaves them as
             // the layout set them.
             if ("".equals(SpUtil.getString(this, SpUtil.tokenId))) {
                 mTvTicket.setVisibility(View.VISIBLE);
-                mImShare.setVisibility(View.VISIBLE);
+                mTvShare.setVisibility(View.VISIBLE);
             }
 
             // A new fragment replaces the previous one on every successful load.
