@@ -26,14 +26,14 @@ import com.caltevio.coupon.utils.ViewUtils;
 public class DiscernDialog extends DialogFragment implements View.OnClickListener {
 
     private  LinearLayout mllType1,mllType2;
-    private  LinearLayout mImJD;
-    private   LinearLayout mImVph;
+    private  LinearLayout mLlJD;
+    private   LinearLayout mLlVph;
     private   RequestOptions options;
-    private ImageView mTvCancle,mIm;
-    private TextView mTvSure,mTvPrice,mTvContent,mTvAllTitle,mImTaoB,mImSearchContent;
+    private ImageView mImCancle,mIm;
+    private TextView mTvSure,mTvPrice,mTvContent,mTvAllTitle,mTvTaoB,mTvSearchContent;
     private  RelativeLayout mRltitle;
     private DiscernBean discernBean;
-    private LinearLayout mImPdd;
+    private LinearLayout mLlPdd;
     private OnSureListener onSureListener;
 
     public void setOnSureListener(OnSureListener onSureListener) {
@@ -62,20 +62,20 @@ public class DiscernDialog extends DialogFragment implements View.OnClickListene
         mTvContent=view.findViewById(R.id.dialog_discern_content);
         mTvAllTitle=view.findViewById(R.id.dialog_ll_all_title);
         mRltitle=view.findViewById(R.id.dialog_discern_type1_title);
-        mImJD=view.findViewById(R.id.dialog_discern_searchjd);
-        mImJD.setOnClickListener(this);
-        mImVph=view.findViewById(R.id.dialog_discern_searchvph);
-        mImVph.setOnClickListener(this);
+        mLlJD=view.findViewById(R.id.dialog_discern_searchjd);
+        mLlJD.setOnClickListener(this);
+        mLlVph=view.findViewById(R.id.dialog_discern_searchvph);
+        mLlVph.setOnClickListener(this);
         mTvSure=view.findViewById(R.id.dialog_discern_sure);
-        mTvCancle=view.findViewById(R.id.dialog_discern_cancle);
+        mImCancle=view.findViewById(R.id.dialog_discern_cancle);
         mTvPrice=view.findViewById(R.id.dialog_discern_price);
         mIm=view.findViewById(R.id.dialog_discern_img);
         mllType1=view.findViewById(R.id.dialog_discern_type1);
         mllType2=view.findViewById(R.id.dialog_discern_type2);
-        mImSearchContent=view.findViewById(R.id.dialog_discern_searchContent);
-        mImTaoB=view.findViewById(R.id.dialog_discern_searchtb);
-        mImPdd=view.findViewById(R.id.dialog_discern_searchpdd);
-        mTvCancle.setOnClickListener(this);
+        mTvSearchContent=view.findViewById(R.id.dialog_discern_searchContent);
+        mTvTaoB=view.findViewById(R.id.dialog_discern_searchtb);
+        mLlPdd=view.findViewById(R.id.dialog_discern_searchpdd);
+        mImCancle.setOnClickListener(this);
         mTvSure.setOnClickListener(this);
     }
 
@@ -109,18 +109,18 @@ public class DiscernDialog extends DialogFragment implements View.OnClickListene
                 mTvAllTitle.setText("猜你喜欢");
             } else { mllType1.setVisibility(View.GONE);
                 mllType2.setVisibility(View.VISIBLE);
-                mImSearchContent.setText(discernBean.getData().getSearch());
+                mTvSearchContent.setText(discernBean.getData().getSearch());
 
                 // These two listeners are set only for the search panel. The JD and Vph buttons
                 // were wired in initView for both types.
-                mImTaoB.setOnClickListener(new View.OnClickListener() {
+                mTvTaoB.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (onSureListener!=null)onSureListener.clickTb();
                         dismiss();
                     }
                 });
-                mImPdd.setOnClickListener(new View.OnClickListener() {
+                mLlPdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (onSureListener!=null)onSureListener.clickPdd();

@@ -56,10 +56,10 @@ public class UserFragment extends BaseMVPFragment<UserFrgPtr> implements IUserFr
     private LinearLayout mLLUserQun;
     private TextView mTvName;
     private RelativeLayout mRlUserAccount;
-    private LinearLayout mTvJdOrder, mTvVphOrder;
+    private LinearLayout mLlJdOrder, mLlVphOrder;
     private SmartRefreshLayout smartRefreshLayout;
     private LinearLayout mLLmiddle;
-    private LinearLayout mTvPddOrder, mTvTbOrder;
+    private LinearLayout mLlPddOrder, mLlTbOrder;
     private TextView mTvAccount, mTvtb_today_predict, mTvtb_this_month_predict, mTvtb_last_month_predict,
             mTvtb_last_month_income;
     private LinearLayout mllFrg_ll_tb_today_predict, mllfrg_ll_tb_this_month_predict,
@@ -91,8 +91,8 @@ public class UserFragment extends BaseMVPFragment<UserFrgPtr> implements IUserFr
         mImTou =  view.findViewById(R.id.frg_user_login_img);
         mImSet =  view.findViewById(R.id.frg_user_setting);
         mTvName =  view.findViewById(R.id.frg_user_name);
-        mTvJdOrder =  view.findViewById(R.id.frg_user_tvjdorder);
-        mTvVphOrder =  view.findViewById(R.id.frg_user_tvvphorder);
+        mLlJdOrder =  view.findViewById(R.id.frg_user_tvjdorder);
+        mLlVphOrder =  view.findViewById(R.id.frg_user_tvvphorder);
         smartRefreshLayout =  view.findViewById(R.id.frg_user_smf);
         mLLUserQun =  view.findViewById(R.id.frg_user_qun);
         mImQunQR = view.findViewById(R.id.frg_user_imgqun);
@@ -106,13 +106,13 @@ public class UserFragment extends BaseMVPFragment<UserFrgPtr> implements IUserFr
                 mvpPresenter.loadUserInfo();
             }
         });
-        mTvJdOrder.setOnClickListener(this);
-        mTvVphOrder.setOnClickListener(this);
+        mLlJdOrder.setOnClickListener(this);
+        mLlVphOrder.setOnClickListener(this);
         mLLmiddle = view.findViewById(R.id.frg_user_ll_middle);
-        mTvTbOrder = view.findViewById(R.id.frg_user_tvtborder);
-        mTvTbOrder.setOnClickListener(this);
-        mTvPddOrder = view.findViewById(R.id.frg_user_tvpddorder);
-        mTvPddOrder.setOnClickListener(this);
+        mLlTbOrder = view.findViewById(R.id.frg_user_tvtborder);
+        mLlTbOrder.setOnClickListener(this);
+        mLlPddOrder = view.findViewById(R.id.frg_user_tvpddorder);
+        mLlPddOrder.setOnClickListener(this);
         mllFrg_ll_tb_today_predict = view.findViewById(R.id.frg_ll_tb_today_predict);
         mllfrg_ll_tb_this_month_predict = view.findViewById(R.id.frg_ll_tb_this_month_predict);
         mllfrg_ll_tb_last_month_predict = view.findViewById(R.id.frg_ll_tb_last_month_predict);
