@@ -95,7 +95,8 @@ public class StubServer {
         return running;
     }
 
-    public synchronized void stop() {
+    // Not synchronized on this server: http.stop waits for the request in hand, which may be waiting for that lock.
+    public void stop() {
         http.stop(0);
         synchronized (StubServer.class) {
             if (running == this) {
