@@ -56,7 +56,6 @@ public class LaunchActivity extends BaseMVPActivity<LaunchAtPtr> implements ILau
                     advertisingLayout.setOnClickImgListener(new AdvertisingLayout.OnClickImgListener() {
                         @Override
                         public void onClick() {
-                            new Bundle();
                             Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
                             intent.putExtra("versionBean", versionBean);
                             // MainActivity starts first, so the click target opens above it and

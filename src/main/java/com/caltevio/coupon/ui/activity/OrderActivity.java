@@ -54,8 +54,6 @@ public class OrderActivity extends BaseMVPActivity<OrderAtPtr> implements IOrder
         // must be read before the adapter below is built, because the adapter receives it.
         platForm = getIntent().getIntExtra("platform", 0);
         smartRefreshLayout = findViewById(R.id.at_orderList_srf);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mImLoading = findViewById(R.id.at_order_loading);
         mRlLoading = findViewById(R.id.at_order_loadingRl);
         mImBack = findViewById(R.id.at_orderlist_back);

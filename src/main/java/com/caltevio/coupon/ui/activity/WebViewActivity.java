@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -128,8 +127,6 @@ public class WebViewActivity extends BaseMVPActivity implements View.OnClickList
         String dir = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         ws.setGeolocationDatabasePath(dir);
         ws.setDomStorageEnabled(true);
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         ws.setTextZoom(100);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
