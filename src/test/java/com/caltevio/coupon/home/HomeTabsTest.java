@@ -60,7 +60,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Issue 9: the home tab, the discover tab and the JD mall, from MainActivity against the stub server. */
+/** The home tab, the discover tab and the JD mall, from MainActivity against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class HomeTabsTest {

@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Issue 10: the search entry and the search results of the four shops, against the stub server. */
+/** The search entry and the search results of the four shops, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class SearchTest {
