@@ -78,7 +78,7 @@ public class FreeOrderFragement extends BaseMVPFragment implements View.OnClickL
     /**
      * From API 29 on, photos are addressed by MediaStore Uris instead of file paths.
      */
-    private boolean isAndroidQ = android.os.Build.VERSION.SDK_INT >= 29;
+    private boolean isAndroidQ = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     protected boolean clickWebView = false;
 
     @Nullable

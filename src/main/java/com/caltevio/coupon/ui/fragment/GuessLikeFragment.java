@@ -159,7 +159,7 @@ public class GuessLikeFragment extends BaseMVPFragment<GuessLikeFrgPtr> implemen
         // Below API 29 the IMEI is tried first, and the OAID only when that is empty. From API 29
         // on, only the OAID is used. The first argument tells the presenter which kind of id is
         // sent.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String imei = PhoneInfoUtils.getIMEI(getContext());
             if (!TextUtils.isEmpty(imei)) {
                 mvpPresenter.guessLike("IMEI", imei, page);
